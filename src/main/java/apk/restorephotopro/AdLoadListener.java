@@ -1,0 +1,19 @@
+package apk.restorephotopro;
+
+import com.google.android.gms.ads.AdListener;
+
+final class AdLoadListener extends AdListener
+{
+	final FileBrowserFragment fragment;
+	
+	AdLoadListener(FileBrowserFragment fb)
+	{
+		fragment = fb;
+	}
+	
+	public final void a () 
+	{
+		Util.getInstance();
+		Util.requestNewInterstitial(Util.getInstance().interstitialAd);
+	}
+}

@@ -1,0 +1,74 @@
+package apk.restorephotopro;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.io.File;
+
+final class FbRestoreTask extends AsyncTask<Void, Void, Void>
+{
+	final AppController controller;
+	final String path;
+	final Fragment fragment;
+	ProgressDialog progressDialog;
+	FbRestoreTask(AppController ctrl, String p, Fragment f)
+	{
+		controller = ctrl;
+		path = p;
+		fragment = f;
+	}
+	
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		controller.log("Util","FBrestorefile: File at: " + path + " is being restored to DCIM");
+		File fpath = new File(path);
+		if (fpath.isDirectory())
+		{
+			controller.log("Util","cannot restore directory");
+		}
+    	else
+    	{
+    		controller.dcimPath = controller.storagePath + "/DCIM";
+    		File newdirDCIM = new File(controller.dcimPath + "/" + fpath.getName());
+    		
+    		if (AppController.getFreeSpace(AppController.getInstance().storagePath) > 50 && controller.getAvailableMemory() > 50)
+    		{
+    			try
+        		{
+    				controller.copyFile(fpath, newdirDCIM);
+        		}
+        		catch (Exception e)
+        		{
+        			controller.log("Util","error copying file inside fbrestore");
+        		}
+    			fpath.delete();
+    		}
+    	}
+		return null;
+	}
+
+	@Override
+	protected void onPreExecute()
+    {
+		progressDialog = ProgressDialog.show(controller.activity, AppStrings.getInstance().fbProgressTitle, AppStrings.getInstance().fbProgressMessage, true);
+    }
+	
+	@Override
+	protected void onPostExecute(Void result)
+    {
+		if (fragment != null && fragment.getTag() != null)
+		{
+			if (fragment.getTag().equals("storage_fb"))
+			{
+				((FileBrowserFragment)fragment).displayDirectory(controller.activity, controller.currentPath);
+				controller.log("Util","FB was passed to the restorefile call, setList called after delete");
+			}
+		}
+		else
+		{
+			controller.log("Util","no fragment was passed to the restorefile call");
+		}
+		progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package apk.restorephotopro;
+
+final class ProgressRunnable implements Runnable
+{
+	final ProgressThread thread;
+	
+	ProgressRunnable(ProgressThread p)
+	{
+		thread = p;
+	}
+	
+    public final void run()
+    {
+    	thread.fragment.progressDialog.setProgress(thread.fragment.progress);
+    }
+}

@@ -1,0 +1,29 @@
+package apk.restorephotopro;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public final class ShellExecuter
+{
+    public static ArrayList<String> runCommand(String command)
+    {
+    	ArrayList<String> depths = new ArrayList<String>();
+        try
+        {
+            Process process = Runtime.getRuntime().exec(command);
+            process.waitFor();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line = "";
+            while((line = reader.readLine())!=null)
+            {
+         	   AppController.getInstance().log("ShellExecuter", line);
+         	   depths.add(new File("/" + line).getAbsolutePath());
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+		return depths;  
+    }
+}

@@ -1,0 +1,27 @@
+package apk.restorephotopro;
+
+import android.os.AsyncTask;
+
+final class SlowLoadTask extends AsyncTask<Void, Void, Void>
+{
+	final RecoveryFragment2 fragment;
+	SlowLoadTask(RecoveryFragment2 rFragment)
+	{
+		fragment = rFragment;
+	}
+	
+	@Override
+	protected Void doInBackground(Void... arg0)
+	{
+		try
+        {
+			fragment.progress = AppController.getInstance().countSlowItems();
+        }
+        catch (Exception e)
+        {
+        	AppController.getInstance().log("Recovery", AppStrings.getInstance().slowLoadError);
+            e.printStackTrace();
+        }	
+		return null;
+	}
+}
