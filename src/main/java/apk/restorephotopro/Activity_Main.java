@@ -122,7 +122,7 @@ public class Activity_Main extends Activity {
                             && perms.get(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
                             && perms.get(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
                         // All Permissions Granted
-                        AppController.getInstance().logMessage("Main", "All permission granted");
+                        AppController.getInstance().log("Main", "All permission granted");
                     } else {
                         // Permission Denied
                         if (android.support.v4.app.a.a((Activity) AppController.getInstance().activity,
@@ -266,7 +266,7 @@ public class Activity_Main extends Activity {
         } catch (Exception e) {
             // Any exception from the lookups or the cast is logged with the generic error message
             // and swallowed, so Back never crashes the activity.
-            AppController.getInstance().logMessage("Main",
+            AppController.getInstance().log("Main",
                     AppStrings.getInstance().errorMessage);
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class Activity_Main extends Activity {
                 menuKeyField.setBoolean(config, false);
             }
         } catch (Exception e) {
-            AppController.getInstance().logMessage("Main",
+            AppController.getInstance().log("Main",
                     AppStrings.getInstance().menuErrorMessage);
             e.printStackTrace();
         }

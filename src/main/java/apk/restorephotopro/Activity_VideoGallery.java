@@ -65,10 +65,10 @@ public class Activity_VideoGallery extends Activity {
     protected void onResume() {
         super.onResume();
         try {
-            String binDir = AppController.getInstance().binDir;
+            String binDir = AppController.getInstance().binSubdirPath;
 
             if (AppController.getInstance().isRecoveredView) {
-                binDir = AppController.getInstance().recoveredDir;
+                binDir = AppController.getInstance().vrPath;
             }
             final File path = new File(binDir);
             ArrayList<File> videoFiles = null;
@@ -94,7 +94,7 @@ public class Activity_VideoGallery extends Activity {
                 final Collection<File> files = AppController.getInstance().listFiles(path, filter, -1);
                 AppController.getInstance().log("Activity_VideoGallery", s + files.size());
                 videoFiles = new ArrayList<>(files);
-            } else if (AppController.getInstance().isDocGroup) {
+            } else if (AppController.getInstance().isDocumentMode) {
                 // no video list is built in this mode
             } else if (AppController.getInstance().isAudioMode) {
                 // no video list is built in this mode

@@ -13,7 +13,7 @@ final class AdLoadListener extends AdListener
 	
 	public final void a () 
 	{
-		Util.getInstance();
-		Util.requestNewInterstitial(Util.getInstance().interstitialAd);
+		AppController.getInstance();
+		AppController.loadInterstitial(AppController.getInstance().interstitialAd);
 	}
 }

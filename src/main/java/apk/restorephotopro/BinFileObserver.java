@@ -586,7 +586,7 @@ public final class BinFileObserver extends FileObserver
 				if(sysf.equals(AppController.getInstance().getVideoBinName((String) values.get(i)))){
 					final File source = new File((String) keys.get(i));
 					File dest = new File(AppController.getInstance().binSubdirPath+ (String) values.get(i));
-					if(AppController.getFreeSpacePercent(AppController.getInstance().storageDir) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
+					if(AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
 					{
 						AppController.getInstance().copyFile(source, dest);
 
@@ -632,7 +632,7 @@ public final class BinFileObserver extends FileObserver
 				if(sysf.equals(AppController.getInstance().getPhotoBinName((String) values.get(i)))){
 					final File source = new File((String) keys.get(i));
 					File dest = new File(AppController.getInstance().binSubdirPath+ (String) values.get(i));
-					if(AppController.getFreeSpacePercent(AppController.getInstance().storageDir) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
+					if(AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
 					{
 						AppController.getInstance().copyFile(source, dest);
 
@@ -680,7 +680,7 @@ public final class BinFileObserver extends FileObserver
 
 					final File source = new File((String) keys.get(i));
 					File dest = new File(AppController.getInstance().binSubdirPath+ (String) values.get(i));
-					if(AppController.getFreeSpacePercent(AppController.getInstance().storageDir) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
+					if(AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
 					{
 						AppController.getInstance().copyFile(source, dest);
 
@@ -731,7 +731,7 @@ public final class BinFileObserver extends FileObserver
 				{
 					final File source = new File((String) keys.get(i));
 					File dest = new File(AppController.getInstance().binSubdirPath+ (String) values.get(i));
-					if(AppController.getFreeSpacePercent(AppController.getInstance().storageDir) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
+					if(AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
 					{
 						AppController.getInstance().copyFile(source, dest);
 

@@ -146,15 +146,15 @@ public final class BinFragment extends ListFragment {
 
         // Defaults
         interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_photo_bin_interstitialadid);
-        if (!AppController.getInstance().photoMode) {
+        if (!AppController.getInstance().isPhotoMode) {
 
-            if (AppController.getInstance().videoMode) {//check data type
+            if (AppController.getInstance().isVideoMode) {//check data type
                 interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_video_bin_interstitialadid);
-            } else if (AppController.getInstance().audioMode) {
+            } else if (AppController.getInstance().isAudioMode) {
                 interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_audio_bin_interstitialadid);
-            } else if (AppController.getInstance().docMode) {
+            } else if (AppController.getInstance().isDocumentMode) {
                 interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_doc_bin_interstitialadid);
-            } else if (AppController.getInstance().traPhotoMode){
+            } else if (AppController.getInstance().isImageMode){
                 interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.tra_bin_photo_bin_interstitialadid);
             } else { // photo
                 interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_photo_bin_interstitialadid);
@@ -211,11 +211,11 @@ public final class BinFragment extends ListFragment {
 
                         int binTypeResID = R.drawable.drawer_bin_photo;
 
-                        if (AppController.getInstance().videoMode) {
+                        if (AppController.getInstance().isVideoMode) {
                             binTypeResID = R.drawable.drawer_bin_video;
-                        } else if (AppController.getInstance().audioMode) {
+                        } else if (AppController.getInstance().isAudioMode) {
                             binTypeResID = R.drawable.drawer_bin_audio;
-                        } else if (AppController.getInstance().docMode) {
+                        } else if (AppController.getInstance().isDocumentMode) {
                             binTypeResID = R.drawable.drawer_bin_doc;
                         }
 
@@ -284,11 +284,11 @@ public final class BinFragment extends ListFragment {
 
             String str = AppStrings.getInstance().photoMemKey;
 
-            if (AppController.getInstance().videoMode) {
+            if (AppController.getInstance().isVideoMode) {
                 str = AppStrings.getInstance().videoMemKey;
-            } else if (AppController.getInstance().audioMode) {
+            } else if (AppController.getInstance().isAudioMode) {
                 str = AppStrings.getInstance().audioMemKey;
-            } else if (AppController.getInstance().docMode) {
+            } else if (AppController.getInstance().isDocumentMode) {
                 str = AppStrings.getInstance().docMemKey;
             }
 
@@ -298,15 +298,15 @@ public final class BinFragment extends ListFragment {
 
             if (memMb <= 0) memMb = totalMemoryMb / 16;
 
-            if (AppController.getInstance().videoMode) {
+            if (AppController.getInstance().isVideoMode) {
                 memLimit = 500; // 500 MB
                 if(memMb<=memLimit )showLowMemWarning(AppStrings.getInstance().videoLowMemMessage);
                 editor.putInt(getString(R.string.bin_video_str_memmb), memMb);
-            } else if (AppController.getInstance().audioMode) {
+            } else if (AppController.getInstance().isAudioMode) {
                 memLimit = 200; // 200 MB
                 if(memMb<=memLimit )showLowMemWarning(AppStrings.getInstance().audioLowMemMessage);
                 editor.putInt(getString(R.string.bin_audio_str_memmb), memMb);
-            } else if (AppController.getInstance().docMode) {
+            } else if (AppController.getInstance().isDocumentMode) {
                 memLimit = 200; // 200 MB
                 if(memMb<=memLimit )showLowMemWarning(AppStrings.getInstance().docLowMemMessage);
                 editor.putInt(getString(R.string.bin_doc_str_memmb), memMb);
@@ -337,11 +337,11 @@ public final class BinFragment extends ListFragment {
         }
 
 
-        if (AppController.getInstance().videoMode) {
+        if (AppController.getInstance().isVideoMode) {
             getActivity().setTitle(AppStrings.getInstance().videoBinTitle);
-        } else if (AppController.getInstance().audioMode) {
+        } else if (AppController.getInstance().isAudioMode) {
             getActivity().setTitle(AppStrings.getInstance().audioBinTitle);
-        } else if (AppController.getInstance().docMode) {
+        } else if (AppController.getInstance().isDocumentMode) {
             getActivity().setTitle(AppStrings.getInstance().docBinTitle);
         } else {
             getActivity().setTitle(AppStrings.getInstance().photoBinTitle);
@@ -382,7 +382,7 @@ public final class BinFragment extends ListFragment {
     public void onListItemClick(ListView list, View v, int position, long id) {
 
         if (position == 0) {
-            AppController.getInstance().showQuickInstructions();
+            AppController.getInstance().showInstructions();
         } else if (position == 1) {
 
             showOptionDialog(AppStrings.getInstance().startBinTitle, AppStrings.getInstance().startBinMessage, AppStrings.getInstance().cancelText, AppStrings.getInstance().startBinButton, v);
@@ -391,13 +391,13 @@ public final class BinFragment extends ListFragment {
             try {
                 Intent intent = new Intent(getActivity(), Bin_Service.class);
                 getActivity().stopService(intent);
-                if (AppController.getInstance().binObserver != null) {
+                if (AppController.getInstance().binFileObserver != null) {
                     if (AppController.getInstance().sdkVersion < 23) {
-                        AppController.getInstance().binObserver.stopWatching();
+                        AppController.getInstance().binFileObserver.stopWatching();
                         AppController.getInstance().log("Fragment_Bin", "fileobserver stop watching");
                     } else {
                         AppController.getInstance().context.getApplicationContext().getContentResolver()
-                                .unregisterContentObserver(AppController.getInstance().binObserver.contentObserver);
+                                .unregisterContentObserver(AppController.getInstance().binFileObserver.mediaObserver);
                         AppController.getInstance().log("Fragment_Bin", "un-registered content observer");
                     }
                 }

@@ -14,7 +14,7 @@ public class Bin_Service extends Service {
                 return AppController.getInstance().createNotification(AppStrings.getInstance().videoNotificationTitle, AppStrings.getInstance().videoNotificationText, R.drawable.drawer_bin_video);
             } else if (AppController.getInstance().isAudioMode) {
                 return AppController.getInstance().createNotification(AppStrings.getInstance().audioNotificationTitle, AppStrings.getInstance().audioNotificationText, R.drawable.drawer_bin_audio);
-            } else if (AppController.getInstance().isDocMode) {
+            } else if (AppController.getInstance().isDocumentMode) {
                 return AppController.getInstance().createNotification(AppStrings.getInstance().docNotificationTitle, AppStrings.getInstance().docNotificationText, R.drawable.drawer_bin_doc);
             } else
                 return AppController.getInstance().createNotification(AppStrings.getInstance().photoNotificationTitle, AppStrings.getInstance().photoNotificationText, R.drawable.drawer_bin_photo);
@@ -65,7 +65,7 @@ public class Bin_Service extends Service {
                         // from Android M on a content observer is registered instead of the file observer
                         final Uri mediaUri = AppController.getMediaUri();
                         try {
-                            AppController.getInstance().mainContext.getApplicationContext().getContentResolver()
+                            AppController.getInstance().context.getApplicationContext().getContentResolver()
                                     .registerContentObserver(mediaUri, true, AppController.getInstance().binFileObserver.mediaObserver);
                             AppController.getInstance().log("Bin_Service", "registered content observer");
                         } catch (final Exception e) {

@@ -32,7 +32,7 @@ final class FbRestoreTask extends AsyncTask<Void, Void, Void>
     		controller.dcimPath = controller.storagePath + "/DCIM";
     		File newdirDCIM = new File(controller.dcimPath + "/" + fpath.getName());
     		
-    		if (AppController.getFreeSpace(AppController.getInstance().storagePath) > 50 && controller.getAvailableMemory() > 50)
+    		if (AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && controller.getAvailableSpaceMb() > 50)
     		{
     			try
         		{

@@ -169,7 +169,7 @@ public final class FileAdapter extends ArrayAdapter<String> implements View.OnCl
                 // set title icon
                 if (file.isDirectory()) {
                     holder.icon.setImageResource(R.drawable.icon_folder);
-                } else if (AppController.getInstance().isImage(file)) {
+                } else if (AppController.getInstance().isPhotoFile(file)) {
                     try {
                         final Bitmap bm = decodeSampledBitmap(file.getAbsolutePath());
                         holder.icon.setImageBitmap(bm);
@@ -177,14 +177,14 @@ public final class FileAdapter extends ArrayAdapter<String> implements View.OnCl
                         holder.icon.setImageResource(R.drawable.filetype_png);
                         e.printStackTrace();
                     }
-                } else if (AppController.getInstance().isVideo(file)) {
+                } else if (AppController.getInstance().isVideoFile(file)) {
                     holder.icon.setImageResource(R.drawable.filetype_mp4);
                 } else if (AppController.isZip(file)) {
                     holder.icon.setImageResource(R.drawable.filetype_zip);
-                } else if (AppController.getInstance().isDocument(file)) {
+                } else if (AppController.getInstance().isDocumentFile(file)) {
                     holder.icon.setImageResource(R.drawable.filetype_doc);
                 } else // audio file
-                    if (AppController.getInstance().isAudio(file)) {
+                    if (AppController.getInstance().isAudioFile(file)) {
                         holder.icon.setImageResource(R.drawable.filetype_mp3);
                     } else {
                         holder.icon.setImageResource(R.drawable.icon_ques);

@@ -55,7 +55,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 			field = Fragment.class.getDeclaredField("mChildFragmentManager"); //NoSuchFieldException
 			field.setAccessible(true);
 		} catch (NoSuchFieldException e) {
-			Util.getInstance().log("Fragment_FB", "Error getting mChildFragmentManager field");
+			AppController.getInstance().log("Fragment_FB", "Error getting mChildFragmentManager field");
 		}
 		childFragmentManagerField = field;
 	}
@@ -67,7 +67,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 			try {
 				childFragmentManagerField.set(this, null);
 			} catch (Exception e) {
-				Util.getInstance().log("Fragment_FB", "Error setting mChildFragmentManager field");
+				AppController.getInstance().log("Fragment_FB", "Error setting mChildFragmentManager field");
 			}
 		}
 	}
@@ -76,9 +76,9 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	{
 		try
 		{
-			if (Util.getInstance().context != null)
+			if (AppController.getInstance().context != null)
 			{
-				AlertDialog alertDialog = new AlertDialog.Builder(Util.getInstance().context).create();
+				AlertDialog alertDialog = new AlertDialog.Builder(AppController.getInstance().context).create();
 				alertDialog.setTitle(title);
 				alertDialog.setMessage(displayMessage);
 				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, buttonText, new DialogInterface.OnClickListener() {
@@ -99,9 +99,9 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	{
 		try
 		{
-			if (Util.getInstance().context != null)
+			if (AppController.getInstance().context != null)
 			{
-				AlertDialog alertDialog = new AlertDialog.Builder(Util.getInstance().context).create();
+				AlertDialog alertDialog = new AlertDialog.Builder(AppController.getInstance().context).create();
 				alertDialog.setTitle(title);
 				alertDialog.setMessage(displayMessage);
 				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, positivebuttonText, new DialogInterface.OnClickListener() {
@@ -122,35 +122,35 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	
 	public final void goBack()
 	{
-		if (!(Util.getInstance().dirHistory.size() > 0))
-			Util.getInstance().navigateTo(Constants.getInstance().homeScreen);
+		if (!(AppController.getInstance().pathHistory.size() > 0))
+			AppController.getInstance().navigateTo(AppStrings.getInstance().homeScreen);
 		else
 		{
-			Util.getInstance().log("Fragment_FB", "back pressed");
+			AppController.getInstance().log("Fragment_FB", "back pressed");
 			String currentdir = "";
 			
 			try
 			{
-				if (Util.getInstance().dirHistory.size() > 0)
+				if (AppController.getInstance().pathHistory.size() > 0)
 				{
-					int pos = (Util.getInstance().dirHistory.size() -1);
-					currentdir = Util.getInstance().dirHistory.get(pos);
-					Util.getInstance().dirHistory.remove(pos);
+					int pos = (AppController.getInstance().pathHistory.size() -1);
+					currentdir = AppController.getInstance().pathHistory.get(pos);
+					AppController.getInstance().pathHistory.remove(pos);
 				}
 				else
 				{
-					Util.getInstance().showMessage(Constants.getInstance().msgNoHistory);
-					currentdir = Util.getInstance().rootPath;
+					AppController.getInstance().showToast(AppStrings.getInstance().msgNoHistory);
+					currentdir = AppController.getInstance().rootPath;
 				}
 				
 				if (currentdir.equals(""))
 				{
-					Util.getInstance().rootListing = true;
-					Util.getInstance().navigateTo(Constants.getInstance().rootScreen);
+					AppController.getInstance().rootListing = true;
+					AppController.getInstance().navigateTo(AppStrings.getInstance().rootScreen);
 				}
 				else
 				{
-					adapter.listener.a(adapter.context, currentdir);
+					adapter.listener.displayDirectory(adapter.context, currentdir);
 				}
 			}
 			catch(Exception ex)
@@ -166,34 +166,34 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		
 		try 
 		{
-			Util.getInstance().log("Fragment_FB", "DisplayList clicked: " + currentdir);
+			AppController.getInstance().log("Fragment_FB", "DisplayList clicked: " + currentdir);
 			
-			if (Util.getInstance().rootListing)
+			if (AppController.getInstance().rootListing)
 			{
 				ShellExecuter shellexecutor = new ShellExecuter();
-				Util.getInstance().currentDirectoryItems = shellexecutor.runCommand(Constants.getInstance().rootListCommand);
-				Collections.sort(Util.getInstance().currentDirectoryItems);
-				Util.getInstance().log("Fragment_FB", "Number of items in currentdirectoryitems: " + Util.getInstance().currentDirectoryItems.size());
-				Util.getInstance().rootListing = false;
-				Util.getInstance().rootListed = true;
+				AppController.getInstance().listItems = shellexecutor.runCommand(AppStrings.getInstance().rootListCommand);
+				Collections.sort(AppController.getInstance().listItems);
+				AppController.getInstance().log("Fragment_FB", "Number of items in currentdirectoryitems: " + AppController.getInstance().listItems.size());
+				AppController.getInstance().rootListing = false;
+				AppController.getInstance().rootListed = true;
 			}
 			else
 			{
-				Util.getInstance().currentDirectoryItems = new ArrayList<String>();
-				Util.getInstance().currentDirectory = currentdir;
-				File filecurrentdir = new File(Util.getInstance().currentDirectory);
+				AppController.getInstance().listItems = new ArrayList<String>();
+				AppController.getInstance().currentPath = currentdir;
+				File filecurrentdir = new File(AppController.getInstance().currentPath);
 				boolean boolGetItems = filecurrentdir.canRead();
 				
 				if (boolGetItems == false)
 				{
-					Util.getInstance().showMessage(Constants.getInstance().msgNotReadable);
+					AppController.getInstance().showToast(AppStrings.getInstance().msgNotReadable);
 				}
 					
 				currentFiles = filecurrentdir.list();
 			}
 			
 			len = 0;
-			getActivity().setTitle(Constants.getInstance().titlePrefix + ((Util.getInstance().currentDirectory.contains(Util.getInstance().rootPath)) ?  Util.getInstance().currentDirectory.substring(Util.getInstance().rootPath.length(), Util.getInstance().currentDirectory.length()) : Util.getInstance().currentDirectory));
+			getActivity().setTitle(AppStrings.getInstance().titlePrefix + ((AppController.getInstance().currentPath.contains(AppController.getInstance().rootPath)) ?  AppController.getInstance().currentPath.substring(AppController.getInstance().rootPath.length(), AppController.getInstance().currentPath.length()) : AppController.getInstance().currentPath));
 			
 		    if (currentFiles != null) 
 		    {
@@ -201,15 +201,15 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		        {
 		        	if (!currentFiles[len].startsWith("."))
 		        	{
-		        		Util.getInstance().currentDirectoryItems.add(currentFiles[len]);
+		        		AppController.getInstance().listItems.add(currentFiles[len]);
 					}
 		        	
 					len++;
 		        }
 		    }
 		    
-		    Collections.sort(Util.getInstance().currentDirectoryItems);
-			adapter = new FileAdapter(context, (ArrayList<String>) Util.getInstance().currentDirectoryItems, this);
+		    Collections.sort(AppController.getInstance().listItems);
+			adapter = new FileAdapter(context, (ArrayList<String>) AppController.getInstance().listItems, this);
 			listView.setFocusableInTouchMode(true);
 			com.b.a.b.a.a animadapter = new com.b.a.b.a.a (new com.b.a.a.b(adapter, this));
 			animadapter.a(listView);
@@ -238,7 +238,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 					for (int j = 0; j < subaray.length; j++)
 					{
 						templist.add(subaray[j].getAbsolutePath());
-						Util.getInstance().log("Fragment_FB", "Child added to temp list: " + subaray[j].getAbsolutePath());
+						AppController.getInstance().log("Fragment_FB", "Child added to temp list: " + subaray[j].getAbsolutePath());
 					}
 					
 					this.collectCheckedFiles(templist);
@@ -247,7 +247,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				else
 				{
 					checkedPaths.add(currentfile.getAbsolutePath());
-					Util.getInstance().log("Fragment_FB", "Child added to checkeddirlist: " + currentfile.getAbsolutePath());
+					AppController.getInstance().log("Fragment_FB", "Child added to checkeddirlist: " + currentfile.getAbsolutePath());
 				}
 			}
 		}
@@ -264,9 +264,9 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		if (checkedPaths.size() == 0)
 		{
 			shallcontinue = false;
-			String messagedir = ((checkdirectory) ? Constants.getInstance().titleNoFiles : Constants.getInstance().titleNoSelection);
-			String messagetext = ((checkdirectory) ? Constants.getInstance().msgNoFiles : Constants.getInstance().msgNoSelection);
-			showAlertDialog((messagedir), messagetext, Constants.getInstance().buttonOk);
+			String messagedir = ((checkdirectory) ? AppStrings.getInstance().titleNoFiles : AppStrings.getInstance().titleNoSelection);
+			String messagetext = ((checkdirectory) ? AppStrings.getInstance().msgNoFiles : AppStrings.getInstance().msgNoSelection);
+			showAlertDialog((messagedir), messagetext, AppStrings.getInstance().buttonOk);
 		}
 		
 		return shallcontinue;
@@ -274,15 +274,15 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	
 	private void startUpload()
 	{
-		Util.getInstance();
-		Util.createDirectory(Util.getInstance().rootPath + "/" + Constants.getInstance().zipFolder);
-		String filename = Constants.getInstance().zipFolder + "/" + Constants.getInstance().zipFileName;
-		zipFile = new File(Util.getInstance().basePath, filename);
-		showAlertDialog(Constants.getInstance().actionSend, Constants.getInstance().msgSend, Constants.getInstance().actionSend);
+		AppController.getInstance();
+		AppController.createDirectory(AppController.getInstance().rootPath + "/" + AppStrings.getInstance().zipFolder);
+		String filename = AppStrings.getInstance().zipFolder + "/" + AppStrings.getInstance().zipFileName;
+		zipFile = new File(AppController.getInstance().rootPath, filename);
+		showAlertDialog(AppStrings.getInstance().actionSend, AppStrings.getInstance().msgSend, AppStrings.getInstance().actionSend);
 		
 		progressDialog = new ProgressDialog(rootView.getContext());
 		progressDialog.setCancelable(false);
-		progressDialog.setMessage(Constants.getInstance().msgZipping);
+		progressDialog.setMessage(AppStrings.getInstance().msgZipping);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setProgress(0);
 		progressDialog.setMax(100);
@@ -333,7 +333,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		}
 		catch(Exception ex)
 		{
-			Util.getInstance().log("Fragment_FB", Constants.getInstance().msgZipFailed);
+			AppController.getInstance().log("Fragment_FB", AppStrings.getInstance().msgZipFailed);
 			ex.printStackTrace();
 		}
 		
@@ -344,26 +344,26 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	{
 		int i;
 		
-		if (selecteditem.equals(Constants.getInstance().actionDelete))
+		if (selecteditem.equals(AppStrings.getInstance().actionDelete))
 		{
 			i = 0;
 			
 			while (i < checkedPaths.size())
 			{
 				File checkedFile = new File(checkedPaths.get(i));
-				Util.getInstance().deleteFile(checkedFile.getAbsolutePath(), this);
+				AppController.getInstance().deleteFile(checkedFile.getAbsolutePath(), this);
 				i++;
 			}
 		}
 		
-		if (selecteditem.equals(Constants.getInstance().actionRestore))
+		if (selecteditem.equals(AppStrings.getInstance().actionRestore))
 		{
 			i = 0;
 			
 			while (i < checkedPaths.size())
 			{
 				File checkedFile = new File(checkedPaths.get(i));
-				Util util = Util.getInstance();
+				AppController util = AppController.getInstance();
 				String absolutePath = checkedFile.getAbsolutePath();
 				
 				try
@@ -372,7 +372,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				}
 				catch (Exception ex)
 				{
-					util.log("Util", Constants.getInstance().msgRestoreFailed);
+					util.log("AppController", AppStrings.getInstance().msgRestoreFailed);
 				}
 				
 				i++;
@@ -381,38 +381,38 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 			return;
 		}
 		
-		if (selecteditem.equals(Constants.getInstance().actionSend))
+		if (selecteditem.equals(AppStrings.getInstance().actionSend))
 		{
-			Util.getInstance().log("Fragment_FB", "value of okaytosend " + zipReady);
+			AppController.getInstance().log("Fragment_FB", "value of okaytosend " + zipReady);
 			
 			if (zipReady)
 			{
 				Intent emailintent = new Intent(Intent.ACTION_SEND);
-	        	emailintent.putExtra(Intent.EXTRA_SUBJECT, Constants.getInstance().zipFileName);
-	        	emailintent.putExtra(Intent.EXTRA_TEXT, Constants.getInstance().mailText);
-		        Util.getInstance().log("Fragment_FB", "uploadzipped " + zipFile.exists() + zipFile.canRead());
+	        	emailintent.putExtra(Intent.EXTRA_SUBJECT, AppStrings.getInstance().zipFileName);
+	        	emailintent.putExtra(Intent.EXTRA_TEXT, AppStrings.getInstance().mailText);
+		        AppController.getInstance().log("Fragment_FB", "uploadzipped " + zipFile.exists() + zipFile.canRead());
 		            
 		        if (!zipFile.exists() || !zipFile.canRead())
 		        {
 		        	return;
 		        }
 		            		            
-		        Util.getInstance();
-		        emailintent.putExtra(Intent.EXTRA_STREAM, Util.getUri(zipFile));
-		        emailintent.setType(Constants.getInstance().mimeType);
-		        showAlertDialog(Constants.getInstance().titleSent, Constants.getInstance().msgSent, Constants.getInstance().buttonOk);
-		        displayDirectory(Util.getInstance().context, Util.getInstance().currentDirectory);
-				startActivity(Intent.createChooser(emailintent, Constants.getInstance().chooserTitle));
+		        AppController.getInstance();
+		        emailintent.putExtra(Intent.EXTRA_STREAM, AppController.getFileUri(zipFile));
+		        emailintent.setType(AppStrings.getInstance().mimeType);
+		        showAlertDialog(AppStrings.getInstance().titleSent, AppStrings.getInstance().msgSent, AppStrings.getInstance().buttonOk);
+		        displayDirectory(AppController.getInstance().context, AppController.getInstance().currentPath);
+				startActivity(Intent.createChooser(emailintent, AppStrings.getInstance().chooserTitle));
 			}	
 			else
 			{
-				showAlertDialog(Constants.getInstance().titleNotReady, Constants.getInstance().msgNotReady, Constants.getInstance().buttonOk);
+				showAlertDialog(AppStrings.getInstance().titleNotReady, AppStrings.getInstance().msgNotReady, AppStrings.getInstance().buttonOk);
 			}
 		}
 		
-		if (selecteditem.equals(Constants.getInstance().actionLink))
+		if (selecteditem.equals(AppStrings.getInstance().actionLink))
 		{
-			Util.getInstance().handleAction(Constants.getInstance().linkTarget);
+			AppController.getInstance().openLink(AppStrings.getInstance().linkTarget);
 		}
 	}
 	
@@ -420,8 +420,8 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	public final void onActivityCreated(Bundle arg0)
 	{
 		super.onActivityCreated(arg0);
-		Util.getInstance().dirHistory = new ArrayList<String>();
-        getActivity().setTitle(Constants.getInstance().titleFileBrowser);
+		AppController.getInstance().pathHistory = new ArrayList<String>();
+        getActivity().setTitle(AppStrings.getInstance().titleFileBrowser);
         AdView mAdView = (AdView) getActivity().findViewById(R.id.fb_banner_adview);
         AdRequest request = new AdRequest.Builder().build();
         
@@ -430,33 +430,33 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
         	mAdView.loadAd(request);
         }
         
-        Util.getInstance().interstitialAd = new InterstitialAd(getActivity());
-		Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.pr_fb_interstitialadid);
+        AppController.getInstance().interstitialAd = new InterstitialAd(getActivity());
+		AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.pr_fb_interstitialadid);
 		
 		// pick the interstitial ad unit for the active app variant
-		if (!Util.getInstance().prMode)
+		if (!AppController.getInstance().isPhotoRecovery)
 		{
-			if (Util.getInstance().prSdMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.pr_sd_fb_interstitialadid); }
-			else if (Util.getInstance().binPhotoMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.bin_photo_fb_interstitialadid); }
-			else if (Util.getInstance().vrMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.vr_fb_interstitialadid); }
-			else if (Util.getInstance().binVideoMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.bin_video_fb_interstitialadid); }
-			else if (Util.getInstance().binAudioMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.bin_audio_fb_interstitialadid); }
-			else if (Util.getInstance().binDocMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.bin_doc_fb_interstitialadid); }
-			else if (Util.getInstance().arMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.ar_fb_interstitialadid); }
-			else if (Util.getInstance().drMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.dr_fb_interstitialadid); }
-			else if (Util.getInstance().traMode) { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.tra_fb_interstitialadid); }
-			else { Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.pr_fb_interstitialadid); }
+			if (AppController.getInstance().prSdMode) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.pr_sd_fb_interstitialadid); }
+			else if (AppController.getInstance().isBinPhoto) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_photo_fb_interstitialadid); }
+			else if (AppController.getInstance().vrMode) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.vr_fb_interstitialadid); }
+			else if (AppController.getInstance().isBinVideo) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_video_fb_interstitialadid); }
+			else if (AppController.getInstance().isBinAudio) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_audio_fb_interstitialadid); }
+			else if (AppController.getInstance().isBinDoc) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.bin_doc_fb_interstitialadid); }
+			else if (AppController.getInstance().arMode) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.ar_fb_interstitialadid); }
+			else if (AppController.getInstance().drMode) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.dr_fb_interstitialadid); }
+			else if (AppController.getInstance().traMode) { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.tra_fb_interstitialadid); }
+			else { AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.pr_fb_interstitialadid); }
 		}
 		else
 		{
-			Util.getInstance().interstitialAdId = (String) Util.getInstance().resources.getText(R.string.pr_fb_interstitialadid);
+			AppController.getInstance().interstitialAdId = (String) AppController.getInstance().resources.getText(R.string.pr_fb_interstitialadid);
 		}
 		
-		Util.getInstance().interstitialAd.setAdUnitId(Util.getInstance().interstitialAdId);
-		Util.getInstance().requestNewInterstitial(Util.getInstance().interstitialAd);
-		Util.getInstance().interstitialAd.setAdListener(new AdLoadListener(this));
+		AppController.getInstance().interstitialAd.setAdUnitId(AppController.getInstance().interstitialAdId);
+		AppController.getInstance().loadInterstitial(AppController.getInstance().interstitialAd);
+		AppController.getInstance().interstitialAd.setAdListener(new AdLoadListener(this));
 		
-		displayDirectory(getActivity(), Util.getInstance().currentDirectory);
+		displayDirectory(getActivity(), AppController.getInstance().currentPath);
 	}
 	
 	@Override
@@ -473,7 +473,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
         setHasOptionsMenu(true);
         listView = (ListView) rootView.findViewById(R.id.list);
         listView.setEmptyView(rootView.findViewById(R.id.empty_list_view));
-        Util.getInstance().initialize();
+        AppController.getInstance().initialize();
         bufferSize = 1024;
         zipReady = false;
         zipFile = null;
@@ -484,20 +484,20 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	public final boolean onOptionsItemSelected(MenuItem item)
 	{
 		boolean handlerstate = true;
-		Util.getInstance().prepareMenuAction();
+		AppController.getInstance().prepareMenuAction();
 		boolean shallcontinue = true;
 		
 		// collect the full paths of all checked list entries
 		FileAdapter fileAdapter = adapter;
 		fileAdapter.selectedItems = new ArrayList<String>();
 		
-		for (int i = 0; i < fileAdapter.checkedStates.length; i++)
+		for (int i = 0; i < fileAdapter.checked.length; i++)
 		{
-			if (fileAdapter.checkedStates[i])
+			if (fileAdapter.checked[i])
 			{
 				String selected = FileAdapter.getFullPath(fileAdapter.items.get(i));
 				fileAdapter.selectedItems.add(selected);
-				Util.getInstance().log("Adapter_FB", "selectedString added: " + selected + " size of list: " + fileAdapter.selectedItems.size());
+				AppController.getInstance().log("Adapter_FB", "selectedString added: " + selected + " size of list: " + fileAdapter.selectedItems.size());
 			}
 		}
 		
@@ -521,7 +521,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				
 				if (shallcontinue)
 				{
-					showConfirmDialog(Constants.getInstance().actionDelete, Constants.getInstance().actionDelete, Constants.getInstance().buttonCancel, Constants.getInstance().buttonDelete);
+					showConfirmDialog(AppStrings.getInstance().actionDelete, AppStrings.getInstance().actionDelete, AppStrings.getInstance().buttonCancel, AppStrings.getInstance().buttonDelete);
 				}
 				
 				break;
@@ -533,14 +533,14 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				{
 					if (okato)
 					{
-						String title = Constants.getInstance().actionRename;
-						final String messageintro = Constants.getInstance().msgRename;
-						final String yesbuttontext = Constants.getInstance().actionRename;
-						final String nobuttontext = Constants.getInstance().buttonCancel;
+						String title = AppStrings.getInstance().actionRename;
+						final String messageintro = AppStrings.getInstance().msgRename;
+						final String yesbuttontext = AppStrings.getInstance().actionRename;
+						final String nobuttontext = AppStrings.getInstance().buttonCancel;
 						
-						if (Util.getInstance().context != null)
+						if (AppController.getInstance().context != null)
 						{
-							AlertDialog alertDialog = new AlertDialog.Builder(Util.getInstance().context).create();
+							AlertDialog alertDialog = new AlertDialog.Builder(AppController.getInstance().context).create();
 							alertDialog.setTitle(title);
 							alertDialog.setMessage(messageintro);
 							final EditText input = new EditText(getActivity());
@@ -563,7 +563,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 					}
 					else
 					{
-						showAlertDialog(Constants.getInstance().titleNoSelection, Constants.getInstance().msgSelectOne, Constants.getInstance().buttonOk);
+						showAlertDialog(AppStrings.getInstance().titleNoSelection, AppStrings.getInstance().msgSelectOne, AppStrings.getInstance().buttonOk);
 					}
 					
 				}
@@ -582,7 +582,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 					}
 					else
 					{
-						showAlertDialog(Constants.getInstance().titleNoSelection, Constants.getInstance().msgSelectOne, Constants.getInstance().buttonOk);
+						showAlertDialog(AppStrings.getInstance().titleNoSelection, AppStrings.getInstance().msgSelectOne, AppStrings.getInstance().buttonOk);
 					}
 				}
 				
@@ -598,8 +598,8 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 						try
 						{
 							File sourceObject = new File(selectedPath);
-							String datetime = Util.getInstance().getModifiedDate(sourceObject);
-							showAlertDialog(Constants.getInstance().titleInfo, Constants.getInstance().labelDate + ":" + datetime + " --- " + Constants.getInstance().labelSize + ":" + Util.getFileSize(sourceObject), Constants.getInstance().buttonOk);
+							String datetime = AppController.getInstance().getFileDate(sourceObject);
+							showAlertDialog(AppStrings.getInstance().titleInfo, AppStrings.getInstance().labelDate + ":" + datetime + " --- " + AppStrings.getInstance().labelSize + ":" + AppController.getFileSize(sourceObject), AppStrings.getInstance().buttonOk);
 						}
 						catch(Exception ex)
 						{
@@ -608,20 +608,20 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 					}
 					else
 					{
-						showAlertDialog(Constants.getInstance().titleNoSelection, Constants.getInstance().msgSelectOne, Constants.getInstance().buttonOk);
+						showAlertDialog(AppStrings.getInstance().titleNoSelection, AppStrings.getInstance().msgSelectOne, AppStrings.getInstance().buttonOk);
 					}
 				}
 				
 				break;
 				
 			case R.id.contextmenu_restore:
-				if (Util.getInstance().binVideoMode || Util.getInstance().binPhotoMode || Util.getInstance().binDocMode || Util.getInstance().binAudioMode || Util.getInstance().traMode)
+				if (AppController.getInstance().isBinVideo || AppController.getInstance().isBinPhoto || AppController.getInstance().isBinDoc || AppController.getInstance().isBinAudio || AppController.getInstance().traMode)
 				{
 					shallcontinue = hasSelection(false);
 					
 					if (shallcontinue)
 					{
-						showConfirmDialog(Constants.getInstance().actionRestore, Constants.getInstance().msgRestore, Constants.getInstance().buttonCancel, Constants.getInstance().buttonRestore);
+						showConfirmDialog(AppStrings.getInstance().actionRestore, AppStrings.getInstance().msgRestore, AppStrings.getInstance().buttonCancel, AppStrings.getInstance().buttonRestore);
 					}
 				}
 				else
@@ -635,14 +635,14 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 						templist.addAll(checkedPaths);
 						checkedPaths = new ArrayList<String>();
 						collectCheckedFiles(templist);
-						Util.getInstance().log("Fragment_FB", "size of templist: " + templist.size() + " size of clickeddirlist: " + checkedPaths.size());
+						AppController.getInstance().log("Fragment_FB", "size of templist: " + templist.size() + " size of clickeddirlist: " + checkedPaths.size());
 						shallcontinue = hasSelection(true);
 						
 						if (shallcontinue)
 						{
 							zipSources = new String[checkedPaths.size()];
 							zipSources = checkedPaths.toArray(zipSources);
-							Util.getInstance().log("Fragment_FB", "Right before starting to zip: size of clickedList: " + checkedPaths.size());
+							AppController.getInstance().log("Fragment_FB", "Right before starting to zip: size of clickedList: " + checkedPaths.size());
 							startUpload();
 						}
 					}
@@ -660,14 +660,14 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 					templist.addAll(checkedPaths);
 					checkedPaths = new ArrayList<String>();
 					collectCheckedFiles(templist);
-					Util.getInstance().log("Fragment_FB", "size of templist: " + templist.size() + " size of clickeddirlist: " + checkedPaths.size());
+					AppController.getInstance().log("Fragment_FB", "size of templist: " + templist.size() + " size of clickeddirlist: " + checkedPaths.size());
 					shallcontinue = hasSelection(true);
 					
 					if (shallcontinue)
 					{
 						zipSources = new String[checkedPaths.size()];
 						zipSources = checkedPaths.toArray(zipSources);
-						Util.getInstance().log("Fragment_FB", "Right before starting to zip: size of clickedList: " + checkedPaths.size());
+						AppController.getInstance().log("Fragment_FB", "Right before starting to zip: size of clickedList: " + checkedPaths.size());
 						startUpload();
 					}
 				}

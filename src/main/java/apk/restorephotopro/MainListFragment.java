@@ -172,7 +172,7 @@ public final class MainListFragment extends ListFragment {
 				if (!AppController.getInstance().isAtRoot(
 						AppController.getInstance().rootPath)) {
 					AppController.getInstance().currentTitle = AppController
-							.getInstance().photoPath;
+							.getInstance().prPath;
 
 				} else {
 					AppController.getInstance().currentTitle = AppController
@@ -182,7 +182,7 @@ public final class MainListFragment extends ListFragment {
 				if (!AppController.getInstance().isAtRoot(
 						AppController.getInstance().rootPath)) {
 					AppController.getInstance().currentTitle = AppController
-							.getInstance().videoPath;
+							.getInstance().arPath;
 
 				} else {
 					AppController.getInstance().currentTitle = AppController
@@ -227,7 +227,7 @@ public final class MainListFragment extends ListFragment {
 			} else if (itemChosen
 					.equals(AppStrings.getInstance().itemBinFolder)) {
 				AppController.getInstance().currentTitle = AppController
-						.getInstance().docPath;
+						.getInstance().binSubdirPath;
 			}
 
 			// Show the storage browser

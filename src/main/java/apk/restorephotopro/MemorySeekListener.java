@@ -27,7 +27,7 @@ final class MemorySeekListener
         fragment.binMemText.setText(AppStrings.getInstance().binMemLabel + this.progress + "");
 
         // save memory in mb to sharedpref for persistence
-        if (AppController.getInstance().videoMode) {
+        if (AppController.getInstance().isVideoMode) {
 
             if (this.progress <= fragment.memLimit)
                 fragment.showLowMemWarning(AppStrings.getInstance().videoLowMemMessage);
@@ -36,14 +36,14 @@ final class MemorySeekListener
             editor.putInt(fragment.getString(R.string.bin_video_str_memmb), this.progress);
 
 
-        } else if (AppController.getInstance().audioMode) {
+        } else if (AppController.getInstance().isAudioMode) {
             if (this.progress <= fragment.memLimit)
                 fragment.showLowMemWarning(AppStrings.getInstance().audioLowMemMessage);
 
             // save memsize in mb to shared pref
             editor.putInt(fragment.getString(R.string.bin_audio_str_memmb), this.progress);
 
-        } else if (AppController.getInstance().docMode) {
+        } else if (AppController.getInstance().isDocumentMode) {
             if (this.progress <= fragment.memLimit)
                 fragment.showLowMemWarning(AppStrings.getInstance().docLowMemMessage);
 

@@ -99,7 +99,7 @@ public final class RecoveryFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				AppController.getInstance().openTra();
+				AppController.getInstance().openTraRecovery();
 			}
 		});
 		videoRecoveryButton = (Button) rootView
@@ -125,7 +125,7 @@ public final class RecoveryFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				AppController.getInstance().openPhotoBin();
+				AppController.getInstance().openBinPhotos();
 			}
 		});
 		vidBinButton = (Button) rootView.findViewById(R.id.ButtonVidBin);
@@ -133,7 +133,7 @@ public final class RecoveryFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				AppController.getInstance().openVidBin();
+				AppController.getInstance().openBinVideos();
 			}
 		});
 		documentRecoveryButton = (Button) rootView
@@ -160,7 +160,7 @@ public final class RecoveryFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				AppController.getInstance().openDrBin();
+				AppController.getInstance().openBinDocs();
 			}
 		});
 		arBinButton = (Button) rootView
@@ -169,7 +169,7 @@ public final class RecoveryFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				AppController.getInstance().openArBin();
+				AppController.getInstance().openBinAudios();
 			}
 		});
 

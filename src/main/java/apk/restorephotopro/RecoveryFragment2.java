@@ -450,7 +450,7 @@ public final class RecoveryFragment2 extends ListFragment {
 		{
 			showAlert(AppStrings.getInstance().okLabel,AppStrings.getInstance().confirmStartMessage, AppStrings.getInstance().okLabel, view);
 			restoreMode = 1;
-			AppController.getInstance().loadAd(interstitialAd);
+			AppController.getInstance().loadInterstitial(interstitialAd);
 			
 			progressDialog = new ProgressDialog(view.getContext());
 			progressDialog.setCancelable(false);
@@ -470,7 +470,7 @@ public final class RecoveryFragment2 extends ListFragment {
 		{
 			showAlert(AppStrings.getInstance().okLabel,AppStrings.getInstance().confirmStartMessage, AppStrings.getInstance().okLabel, view);
 			restoreMode = 2;
-			AppController.getInstance().loadAd(secondInterstitialAd);
+			AppController.getInstance().loadInterstitial(secondInterstitialAd);
 			
 			progressDialog = new ProgressDialog(view.getContext());
 			progressDialog.setCancelable(false);
@@ -522,9 +522,9 @@ public final class RecoveryFragment2 extends ListFragment {
 		else if (option.equals(AppStrings.getInstance().okLabel))
 		{
 			if(restoreMode==1){
-				AppController.getInstance().showAd(interstitialAd);
+				AppController.getInstance().showInterstitial(interstitialAd);
 			}else if(restoreMode==2){
-				AppController.getInstance().showAd(secondInterstitialAd);
+				AppController.getInstance().showInterstitial(secondInterstitialAd);
 			}
 			
 			showAlert(AppStrings.getInstance().successTitle, confirmTitle, confirmMessage, view);

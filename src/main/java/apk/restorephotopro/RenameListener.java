@@ -26,8 +26,8 @@ final class RenameListener implements DialogInterface.OnClickListener
 			File sourceFileObject = new File(browser.selectedPath);
 			File destinationFileObject = new File(sourceFileObject.getParentFile().getAbsolutePath(), nameinput);
 			sourceFileObject.renameTo(destinationFileObject);
-			Util.getInstance().log("Fragment_FB", "Renamed to: " + destinationFileObject.getAbsolutePath());
-			browser.adapter.openFile(new File(Util.getInstance().currentDirectory));
+			AppController.getInstance().log("Fragment_FB", "Renamed to: " + destinationFileObject.getAbsolutePath());
+			browser.adapter.openFile(new File(AppController.getInstance().currentPath));
 		}
 		catch (Exception ex)
 		{

@@ -115,7 +115,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
                     showAdIfDue();
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = AppController.getFileUri(videos.get(i));
-                    if (AppController.getInstance().debugEnabled)
+                    if (AppController.getInstance().debug)
                         System.out.println("mtag ShareVideo URI = " + uri);
                     intent.setDataAndType(uri, "video/mp4");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -1,0 +1,14 @@
+// Stand-in for the ads SDK's AdRequest: an empty request, made with its Builder.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
