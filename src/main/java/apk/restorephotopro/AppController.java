@@ -144,6 +144,7 @@ public final class AppController {
         prSdMode = isPhotoRecoverySd;
         traMode = isTra;
         isRecoveredView = vrMode;
+        setScreen(variant);
 
         storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         rootPath = storagePath;

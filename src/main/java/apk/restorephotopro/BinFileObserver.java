@@ -511,7 +511,7 @@ public final class BinFileObserver extends FileObserver
 		AppController.getInstance().checkDefaultQuality();
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance().context);
-			int maxsize = prefs.getInt(AppController.getInstance().isVideoMode ? AppStrings.getInstance().prefVideoBinSize : 
+			long maxsize = prefs.getInt(AppController.getInstance().isVideoMode ? AppStrings.getInstance().prefVideoBinSize : 
 				AppController.getInstance().isAudioMode ? AppStrings.getInstance().prefAudioBinSize : AppController.getInstance().isDocumentMode ? AppStrings.getInstance().prefDocumentBinSize :
 				AppStrings.getInstance().prefPhotoBinSize, 0);
 
@@ -802,7 +802,7 @@ public final class BinFileObserver extends FileObserver
 					File source = new File(path);
 
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance().context);
-					int maxsize = 0;
+					long maxsize = 0;
 					String reference = "";
 
 					if (AppController.getInstance().isVideoMode)
