@@ -1,5 +1,6 @@
 // Host stand-in for the media store (authority "media"), which Robolectric does not have. It
-// answers queries with the media files found under the external storage directory and deletes
+// answers queries with the media files found under the external storage directory, outside
+// hidden folders as a device's media store does, and deletes
 // files by id or by "_data=?". Tests and the start class register it with
 // Robolectric.setupContentProvider(MediaStoreStandIn.class, "media"); the manifest does not.
 package host;
@@ -129,7 +130,7 @@ public class MediaStoreStandIn extends ContentProvider {
         return type == null ? "" : type;
     }
 
-    // Adds all regular files under dir, in path order.
+    // Adds all regular files under dir that lie outside hidden folders, in path order.
     private static void collect(File dir, List<File> out) {
         File[] children = dir.listFiles();
         if (children == null) {
@@ -138,7 +139,9 @@ public class MediaStoreStandIn extends ContentProvider {
         Arrays.sort(children);
         for (File child : children) {
             if (child.isDirectory()) {
-                collect(child, out);
+                if (!child.getName().startsWith(".")) {
+                    collect(child, out);
+                }
             } else if (child.isFile()) {
                 out.add(child);
             }

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -298,7 +299,7 @@ public final class AppController {
             rootListing = currentTitle.isEmpty();
             openPage(title);
         } else if (title.equals(strings.titlePhotos)) {
-            openPhotoRecovery();
+            openRecoveryScreen(prSdMode ? "pr_sd" : "pr");
         } else if (title.equals(strings.titleVideos)) {
             openVideoRecovery();
         } else if (title.equals(strings.titleDocs)) {
@@ -497,6 +498,22 @@ public final class AppController {
         }
     }
 
+    private static boolean sameContent(File first, File second) throws IOException {
+        if (first.length() != second.length()) {
+            return false;
+        }
+        try (InputStream a = new BufferedInputStream(new FileInputStream(first));
+             InputStream b = new BufferedInputStream(new FileInputStream(second))) {
+            int value;
+            while ((value = a.read()) != -1) {
+                if (value != b.read()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     private static void deleteRecursively(File file) {
         File[] children = file.listFiles();
         if (children != null) {
@@ -605,6 +622,10 @@ public final class AppController {
             } else if (hasExtension(file, extensions)) {
                 File destination = new File(restoreDir, file.getName());
                 try {
+                    // a name that another file's copy holds is taken after the file's path
+                    if (destination.exists() && !sameContent(file, destination)) {
+                        destination = new File(restoreDir, getBinName(path));
+                    }
                     if (!destination.exists()) {
                         copyFile(file, destination);
                     }

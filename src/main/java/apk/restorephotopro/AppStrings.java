@@ -141,7 +141,7 @@ public final class AppStrings {
     public final String msgNotReadable = "This folder can't be read";
     public final String titleNoFiles = "No files";
     public final String msgNoFiles = "The checked folders hold no files.";
-    public final String titleNoSelection = "Nothing checked";
+    public final String titleNoSelection = "Check the selection";
     public final String msgNoSelection = "Check a file first.";
     public final String msgSelectOne = "Check exactly one file.";
     public final String buttonOk = "OK";

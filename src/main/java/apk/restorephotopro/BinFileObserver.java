@@ -780,7 +780,10 @@ public final class BinFileObserver extends FileObserver
 				
 				mediaPathsById.put(idint, path);
 
-				queueIfMatch(path);
+				if(!path.contains(AppStrings.getInstance().excludedPathPart) && !path.contains(AppStrings.getInstance().secondExcludedPathPart))
+				{
+					queueIfMatch(path);
+				}
 				if(AppController.getInstance().debug) System.out.println("mtag initializedb called, added to hashmapmedia: id:"+idint+" path: "+path);
 
 			} while (c.moveToNext());

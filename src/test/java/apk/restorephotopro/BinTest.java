@@ -35,6 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BinTest {
@@ -123,12 +124,13 @@ public class BinTest {
     }
 
     @Test
-    public void startedBinKeepsTheCopyOfAPhotoDeletedThroughTheMediaStore() throws Exception {
+    public void startedBinKeepsTheCopyOfAPhotoDeletedThroughTheMediaStoreOnceAndAnEmptiedBinStaysEmpty() throws Exception {
         Activity_Main main = startApp();
         File photo = makeFile("DCIM/a.jpg", "photo a");
         makeFile("DCIM/b.jpg", "photo b");
         makeFile("Music/s.mp3", "song");
-        ServiceController<Bin_Service> service = startBin(main, openBin(main, R.id.ButtonPhotoBin));
+        BinFragment bin = openBin(main, R.id.ButtonPhotoBin);
+        ServiceController<Bin_Service> service = startBin(main, bin);
         Notification running = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(S.photoNotificationTitle, title(running));
         assertNotNull(main.getSystemService(NotificationManager.class).getNotificationChannel(running.getChannelId()));
@@ -139,6 +141,20 @@ public class BinTest {
         assertEquals(7, kept("DCIM_a.jpg").length()); // "photo a" kept
         waitFor(() -> !copy("DCIM_a.jpg").exists(), 10); // the bin's own copy goes
         assertTrue(kept("DCIM_a.jpg").exists());
+
+        click(bin, 4);
+        press(AlertDialog.BUTTON_NEUTRAL);
+        for (String name : new String[] {"c.jpg", "d.jpg"}) { // new photos: media changes
+            makeFile("DCIM/" + name, name);
+            app().context.getContentResolver().notifyChange(AppController.getMediaUri(), null);
+            waitFor(() -> copy("DCIM_" + name).exists(), 10);
+        }
+        assertEquals(0, new File(app().binSubdirPath).list().length);
+        List<String> copies = Arrays.asList(new File(app().binPath).list());
+        assertTrue(copies.containsAll(Arrays.asList("DCIM_b.jpg", "DCIM_c.jpg", "DCIM_d.jpg")));
+        for (String name : copies) { // none of the bin's own files
+            assertFalse(name, name.contains("RestoreBin"));
+        }
     }
 
     @Test

@@ -309,12 +309,12 @@ public class FileBrowserTest {
                 R.id.contextmenu_delete, R.id.contextmenu_restore};
         for (int id : ids) {
             menu(id);
-            assertEquals("Nothing checked|Check a file first.", shown());
+            assertEquals("Check the selection|Check a file first.", shown());
         }
         check("a.txt", "b.txt");
         for (int i = 0; i < 3; i++) {
             menu(ids[i]);
-            assertEquals("Nothing checked|Check exactly one file.", shown());
+            assertEquals("Check the selection|Check exactly one file.", shown());
         }
         check("a.txt", "b.txt", "Empty");
         menu(R.id.contextmenu_restore);

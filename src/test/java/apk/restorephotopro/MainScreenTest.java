@@ -272,6 +272,15 @@ public class MainScreenTest {
             Resources res = main.getResources();
             assertEntry1(main, res.getIdentifier(name + "_drawer", "array", main.getPackageName()),
                     res.getIdentifier("drawer_" + name, "drawable", main.getPackageName()), name);
+            clickDrawer(main, 2); // the file browser, and Back returns to the screen it came from
+            back(main);
+            assertEquals(name, tag());
+            if (name.equals("pr_sd")) {
+                clickHub(main, 0);
+                clickDrawer(main, 2);
+                back(main);
+                assertEquals("pr", tag());
+            }
             clickDrawer(main, 4);
             assertTrue(main.isFinishing());
         }

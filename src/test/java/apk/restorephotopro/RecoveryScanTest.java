@@ -178,21 +178,25 @@ public class RecoveryScanTest {
             View first = row(0), second = row(1);
             assertEquals(mode[3], icon(first));
             assertEquals(s.quickOptionTitle, description(first));
-            assertEquals(button == -1 ? s.slowOptionTitle : s.sdTitle, description(second));
+            assertEquals(s.slowOptionTitle, description(second));
             assertEquals(R.drawable.drawer_quickinstructions, icon(row(3)));
             assertEquals(s.sdTitle, description(row(7)));
             if (mode[5] != null) {
                 AppFixture.makeFile(folder + "/_old", "old"); // the confirm, not the choice
-                runScan(click(0));
+                AlertDialog deep = click(1);
+                assertEquals(s.slowOptionTitle, title(deep));
+                runScan(deep);
                 assertArrayEquals(new String[]{"_old", (String) mode[5]}, list(folder));
             }
         }
     }
 
     @Test
-    public void slowScanLooksIntoHiddenFoldersButNotIntoRestoreFolders() throws Exception {
-        AppFixture.startApp();
+    public void slowScanLooksIntoHiddenFoldersButNotIntoRestoreFoldersAndSameNamesAreAllKept() throws Exception {
+        Activity_Main main = AppFixture.startApp();
         AppFixture.makeFile("DCIM/a.jpg", "a");
+        AppFixture.makeFile("DCIM/Camera/IMG_0001.jpg", "one");
+        AppFixture.makeFile("Pictures/IMG_0001.jpg", "two");
         AppFixture.makeFile("DCIM/.thumbs/t.jpg", "t");
         AppFixture.makeFile(".hidden/h.png", "h");
         AppFixture.makeFile("Other/o.gif", "o");
@@ -200,15 +204,16 @@ public class RecoveryScanTest {
         AppFixture.makeFile("RestoredPhotos/old.jpg", "old");
 
         runScan(click(0));
-        assertArrayEquals(new String[]{"a.jpg", "old.jpg"}, list("RestoredPhotos"));
+        assertArrayEquals(new String[]{"IMG_0001.jpg", "Pictures_IMG_0001.jpg", "a.jpg", "old.jpg"}, list("RestoredPhotos"));
+        assertEquals("two", new String(Files.readAllBytes(new File(app().prPath, "Pictures_IMG_0001.jpg").toPath())));
 
-        app().openScreen(s.sdScreenKey);
-        AppFixture.idle();
         RecoveryFragment2 recovery = screen();
+        assertEquals(main.getString(R.string.pr_pr_algorithm2_interstitialadid), recovery.secondInterstitialAdId);
         AlertDialog confirm = click(1);
         assertEquals(s.slowOptionTitle, title(confirm));
         AlertDialog ok = runScan(confirm);
-        assertArrayEquals(new String[]{"a.jpg", "h.png", "o.gif", "old.jpg", "t.jpg"}, list("RestoredPhotos"));
+        assertArrayEquals(new String[]{"IMG_0001.jpg", "Pictures_IMG_0001.jpg", "a.jpg", "h.png", "o.gif", "old.jpg", "t.jpg"},
+                list("RestoredPhotos"));
         assertTrue(new File(AppFixture.storage(), ".hidden/h.png").exists());
         assertTrue(recovery.secondInterstitialAd.isLoaded());
         press(ok, AlertDialog.BUTTON_POSITIVE);
@@ -223,13 +228,11 @@ public class RecoveryScanTest {
         screen().sdCheckBox.performClick();
         assertFalse(app().sdCardChecked);
 
-        for (int position : new int[]{1, 7}) {
-            AlertDialog sd = click(position);
-            assertEquals(s.sdTitle, title(sd));
-            press(sd, AlertDialog.BUTTON_POSITIVE);
-            AppFixture.waitFor(() -> ShadowToast.shownToastCount() == (position == 1 ? 1 : 2), 5);
-            assertEquals(s.toastMessage, ShadowToast.getTextOfLatestToast());
-        }
+        AlertDialog sd = click(7);
+        assertEquals(s.sdTitle, title(sd));
+        press(sd, AlertDialog.BUTTON_POSITIVE);
+        AppFixture.waitFor(() -> ShadowToast.shownToastCount() == 1, 5);
+        assertEquals(s.toastMessage, ShadowToast.getTextOfLatestToast());
 
         click(3);
         assertEquals("bin_photo", app().currentFragment.getTag());
@@ -242,6 +245,12 @@ public class RecoveryScanTest {
         click(4);
         assertTrue(app().currentFragment instanceof FileBrowserFragment);
         assertEquals(app().storagePath, app().currentPath);
+        AppFixture.makeFile("RestoredVideos/old.mp4", "old");
+        openMode(main, R.id.ButtonVideoRecovery);
+        AlertDialog scans = click(4); // a filled folder offers both scans
+        assertEquals(s.vrSecondDialogTitle, title(scans));
+        press(scans, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(s.slowOptionTitle, title(ShadowAlertDialog.getLatestAlertDialog()));
 
         openMode(main, R.id.ButtonVideoRecovery);
         AlertDialog restore = click(5);
