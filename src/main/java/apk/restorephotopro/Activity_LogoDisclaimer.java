@@ -22,6 +22,8 @@ public class Activity_LogoDisclaimer extends Activity {
     ImageView logoImage = null;
     //time delay to load next screen after showing this screen
     private static int delayMillis = 2000;
+    //posts the start of the Main Activity
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,7 @@ public class Activity_LogoDisclaimer extends Activity {
         logoImage = (ImageView) findViewById(R.id.imageview_logodisclaimer);
 
         //starting Main Activity after some delay
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -62,5 +64,12 @@ public class Activity_LogoDisclaimer extends Activity {
             }
         }, delayMillis);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        //the Main Activity is not started once this screen was left
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -105,12 +105,12 @@ public class Activity_VideoGallery extends Activity {
                     metadataRetriever.setDataSource(this, AppController.getFileUri(videoFiles.get(i)));
                 } catch (Exception e) {
                     AppController.getInstance().log("Activity_VideoGallery", "Remove video i = " + i + " - " + videoFiles.get(i).getName());
-                    File remove = videoFiles.remove(i);
-                    remove.delete();
+                    videoFiles.remove(i);
                     l--;
                     i--;
                 }
             }
+            metadataRetriever.release();
 
             adapter = new VideoAdapter(videoFiles, this);
             updateEmptyView();
@@ -125,6 +125,7 @@ public class Activity_VideoGallery extends Activity {
             recyclerView.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -37,12 +37,12 @@ final class FbRestoreTask extends AsyncTask<Void, Void, Void>
     			try
         		{
     				controller.copyFile(fpath, newdirDCIM);
+    				fpath.delete();
         		}
         		catch (Exception e)
         		{
         			controller.log("Util","error copying file inside fbrestore");
         		}
-    			fpath.delete();
     		}
     	}
 		return null;

@@ -235,7 +235,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				{
 					File[] subaray = currentfile.listFiles();
 					
-					for (int j = 0; j < subaray.length; j++)
+					for (int j = 0; subaray != null && j < subaray.length; j++)
 					{
 						templist.add(subaray[j].getAbsolutePath());
 						AppController.getInstance().log("Fragment_FB", "Child added to temp list: " + subaray[j].getAbsolutePath());
@@ -318,12 +318,14 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 			            {
 			            	zipoutputstream.write(data, 0, count);
 			            }
-			
-			            origin.close();
 		        	}
 	        		catch(Exception ex)
 	        		{
 	        			ex.printStackTrace();
+	        		}
+	        		finally
+	        		{
+	        			if (origin != null) origin.close();
 	        		}
 	        	}
 	        }

@@ -163,11 +163,8 @@ public final class MainListFragment extends ListFragment {
 				return;
 			} else if (itemChosen
 					.equals(AppStrings.getInstance().itemDocGallery)) {
-				Intent viewDocGalleryIntent = new Intent(
-						AppController.getInstance().context,
-						Activity_VideoGallery.class);
-				startActivity(viewDocGalleryIntent);
-				return;
+				AppController.getInstance().currentTitle = AppController
+						.getInstance().drPath;
 			} else if (itemChosen.equals(AppStrings.getInstance().itemPhotos)) {
 				if (!AppController.getInstance().isAtRoot(
 						AppController.getInstance().rootPath)) {

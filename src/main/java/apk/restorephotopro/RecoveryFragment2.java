@@ -165,7 +165,6 @@ public final class RecoveryFragment2 extends ListFragment {
 				{
 					quickInstructionsIcon = (ImageView)view.findViewById(R.id.listitem_recovery_icon);
 					quickInstructionsIcon.setImageResource(R.drawable.drawer_quickinstructions);
-					return view;
 				}
 				else if (position == 4)
 				{

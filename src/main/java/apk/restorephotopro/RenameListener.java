@@ -25,8 +25,14 @@ final class RenameListener implements DialogInterface.OnClickListener
 		{
 			File sourceFileObject = new File(browser.selectedPath);
 			File destinationFileObject = new File(sourceFileObject.getParentFile().getAbsolutePath(), nameinput);
-			sourceFileObject.renameTo(destinationFileObject);
-			AppController.getInstance().log("Fragment_FB", "Renamed to: " + destinationFileObject.getAbsolutePath());
+			if (sourceFileObject.renameTo(destinationFileObject))
+			{
+				AppController.getInstance().log("Fragment_FB", "Renamed to: " + destinationFileObject.getAbsolutePath());
+			}
+			else
+			{
+				AppController.getInstance().showToast(AppStrings.getInstance().errorMessage);
+			}
 			browser.adapter.openFile(new File(AppController.getInstance().currentPath));
 		}
 		catch (Exception ex)

@@ -13,7 +13,6 @@ public final class ShellExecuter
         try
         {
             Process process = Runtime.getRuntime().exec(command);
-            process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = "";
             while((line = reader.readLine())!=null)
@@ -21,6 +20,9 @@ public final class ShellExecuter
          	   AppController.getInstance().log("ShellExecuter", line);
          	   depths.add(new File("/" + line).getAbsolutePath());
             }
+            process.waitFor();
+            reader.close();
+            process.destroy();
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -75,20 +75,22 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         final VideoViewHolder holder = (VideoViewHolder) holder1;
         try {
             final File file = videos.get(position);
+            holder.nameView.setText(file.getName());
+            holder.sizeView.setText(file.length() / (1024 * 1024) + " Mb");
 
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             AppController.getInstance().log("Adapter_VideoGallery", "Setdata source at: " + file.getName());
             mediaMetadataRetriever.setDataSource(context, AppController.getFileUri(file));
-            long dur = Long.parseLong(mediaMetadataRetriever.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String durationMetadata = mediaMetadataRetriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaMetadataRetriever.release();
+            long dur = Long.parseLong(durationMetadata);
             String duration = String.format("%d min : %d sec",
                     TimeUnit.MILLISECONDS.toMinutes(dur),
                     TimeUnit.MILLISECONDS.toSeconds(dur) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dur))
             );
-            holder.nameView.setText(file.getName());
             holder.durationView.setText(duration);
-            holder.sizeView.setText(file.length() / (1024 * 1024) + " Mb");
 
             // load the thumbnail of the video file
             Class<File> fileClass = File.class;
@@ -154,8 +156,10 @@ public final class VideoAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             new DeleteFileTask(videos.get(i)).run();
-                                            videos.remove(i);
-                                            VideoAdapter.this.c_3.a();
+                                            if (!videos.get(i).exists()) {
+                                                videos.remove(i);
+                                                VideoAdapter.this.c_3.a();
+                                            }
                                             dialog.cancel();
                                         }
                                     })
@@ -178,6 +182,8 @@ public final class VideoAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             AppController.getInstance().log("Adapter_VideoGallery", String.valueOf(e));
+            holder.durationView.setText("");
+            holder.thumbnail.setImageDrawable(null);
         }
     }
 

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.*;
 import java.util.stream.Collectors;
 import java.util.zip.*;
 
@@ -130,15 +131,22 @@ public class FileBrowserTest {
     @Test
     public void galleriesNewFolderAndSdCardEntries() throws Exception {
         app.isPhotoRecovery = false;
-        for (String gallery : new String[]{"Video gallery", "Doc gallery"}) {
-            app.isVideoRecovery = gallery.startsWith("Video");
-            app.isDocRecovery = !app.isVideoRecovery;
-            drawer(1);
-            drawer(2);
-            home(gallery);
-            assertEquals(".Activity_VideoGallery", next().getComponent().getShortClassName());
-        }
+        app.isVideoRecovery = true;
+        drawer(1);
+        drawer(2);
+        home("Video gallery");
+        assertEquals(".Activity_VideoGallery", next().getComponent().getShortClassName());
+        app.isVideoRecovery = false;
+        app.isDocRecovery = true;
+        makeFile("RestoredDocuments/cv.pdf", "cv");
+        drawer(1);
+        drawer(2);
+        home("Doc gallery");
+        assertNull(next());
+        assertEquals(app.drPath, app.currentPath);
+        assertEquals(Arrays.asList("cv.pdf"), app.listItems);
 
+        drawer(2);
         home("New folder");
         assertEquals("New folder|Name of the new folder in storage:", shown());
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Fresh");
@@ -258,14 +266,18 @@ public class FileBrowserTest {
         drawer(1);
         drawer(2);
         makeFile("RestoreBin/Videos/clip.mp4", "vid");
+        makeFile("RestoreBin/Videos/keep.mp4", "kept");
+        // a folder stands where this copy would go, so it can't be made
+        file("DCIM/keep.mp4").mkdirs();
         home("Bin folder");
-        check("clip.mp4");
+        check("clip.mp4", "keep.mp4");
         menu(R.id.contextmenu_restore);
         assertEquals("Restore files|Copy the checked files to DCIM and remove them from the bin?", shown());
         press(AlertDialog.BUTTON_NEUTRAL);
-        waitFor(() -> app.listItems.isEmpty(), 10);
+        waitFor(() -> app.listItems.equals(Arrays.asList("keep.mp4")), 10);
         assertFalse(file("RestoreBin/Videos/clip.mp4").exists());
         assertEquals("vid", Files.readString(file("DCIM/clip.mp4").toPath()));
+        assertEquals("kept", Files.readString(file("RestoreBin/Videos/keep.mp4").toPath()));
     }
 
     @Test
@@ -297,6 +309,14 @@ public class FileBrowserTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(file("RestoreZip/files.zip")), send.getParcelableExtra(Intent.EXTRA_STREAM));
         waitFor(() -> !browser.progressDialog.isShowing(), 10);
+    }
+
+    @Test
+    public void shellListingReadsAnOutputLargerThanThePipeBuffer() throws Exception {
+        Future<ArrayList<String>> listing = Executors.newSingleThreadExecutor().submit(() -> ShellExecuter.runCommand("seq 20000"));
+        ArrayList<String> lines = listing.get(20, TimeUnit.SECONDS);
+        assertEquals(20000, lines.size());
+        assertEquals("/20000", lines.get(19999));
     }
 
     @Test

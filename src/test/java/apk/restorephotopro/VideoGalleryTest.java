@@ -203,9 +203,11 @@ public class VideoGalleryTest {
         video("RestoredVideos/beach.mp4", 10, 1000);
         video("RestoredVideos/2024/trip.mkv", 10, 1000);
         AppFixture.makeFile("RestoredVideos/notes.txt", "text");
+        // readable, but without a duration
+        AppFixture.makeFile("RestoredVideos/raw.mp4", "raw");
         // one after the other in the listing
-        unreadable("RestoredVideos/bad/broken1.mp4");
-        unreadable("RestoredVideos/bad/broken2.avi");
+        File broken1 = unreadable("RestoredVideos/bad/broken1.mp4");
+        File broken2 = unreadable("RestoredVideos/bad/broken2.avi");
         Activity_Main main = AppFixture.startApp();
         // the video bin, opened before, does not take the recovered view's place
         drawer(main, 3);
@@ -214,8 +216,13 @@ public class VideoGalleryTest {
         video("RestoreBin/Videos/deleted.mp4", 10, 1000);
         openGallery(main);
 
-        assertEquals(2, rows().getChildCount());
+        assertEquals(3, rows().getChildCount());
         assertNotNull(row("beach.mp4"));
         assertNotNull(row("trip.mkv"));
+        assertEquals("0 Mb", text(row("raw.mp4"), R.id.textViewSize));
+        assertEquals("", text(row("raw.mp4"), R.id.textViewDuration));
+        // skipped, not deleted
+        assertTrue(broken1.exists());
+        assertTrue(broken2.exists());
     }
 }
