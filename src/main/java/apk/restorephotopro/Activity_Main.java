@@ -135,12 +135,12 @@ public class Activity_Main extends Activity {
                             // permissions, the alert strings are shown. Only when it returns false
                             // for all three do the confirm strings appear instead. Both dialogs
                             // use okLabel for the button.
-                            AppController.getInstance().showAlert(AppStrings.getInstance().alertTitle,
-                                    AppStrings.getInstance().alertMessage, AppStrings.getInstance().okLabel);
+                            AppController.getInstance().showAlert(AppStrings.getInstance().permissionsNeededTitle,
+                                    AppStrings.getInstance().permissionsNeededMessage, AppStrings.getInstance().okLabel);
 
                         } else {
-                            AppController.getInstance().showAlert(AppStrings.getInstance().confirmTitle,
-                                    AppStrings.getInstance().confirmMessage, AppStrings.getInstance().okLabel);
+                            AppController.getInstance().showAlert(AppStrings.getInstance().permissionsDeniedTitle,
+                                    AppStrings.getInstance().permissionsDeniedMessage, AppStrings.getInstance().okLabel);
                         }
                     }
                 }
@@ -165,7 +165,7 @@ public class Activity_Main extends Activity {
             } else if (position == 2) {
                 AppController.getInstance().openPhotoRecovery();
             } else if (position == 3) {
-                AppController.getInstance().openFacebook();
+                AppController.getInstance().openFileBrowserHome();
             } else if (position == 4) {
                 AppController.getInstance().openBinPhotos();
             } else if (position == 5) {
@@ -192,7 +192,7 @@ public class Activity_Main extends Activity {
                         AppController.getInstance().openBinDocs();
                     }
                 } else if (position == 2) {
-                    AppController.getInstance().openFacebook();
+                    AppController.getInstance().openFileBrowserHome();
                 } else if (position == 3) {
                     AppController.getInstance().openRecovery();
                 } else if (position == 4) {
@@ -228,7 +228,7 @@ public class Activity_Main extends Activity {
                         AppController.getInstance().openPhotoRecovery();
                     }
                 } else if (position == 2) {
-                    AppController.getInstance().openFacebook();
+                    AppController.getInstance().openFileBrowserHome();
                 } else if (position == 3) {
                     AppController.getInstance().openRecovery();
                 } else if (position == 4) {

@@ -87,7 +87,7 @@ public final class AppController {
     public boolean isPhotoMode, isImageMode, isVideoMode, isAudioMode, isDocumentMode;
     // the screen the file browser was opened from
     public boolean photoScreen, videoScreen, docScreen, traScreen, audioScreen,
-            arBinScreen, photoBinScreen, drBinScreen, vidBinScreen, binScreen;
+            arBinScreen, photoBinScreen, drBinScreen, vidBinScreen, recoveryScreen;
     public String pendingScreen, restoredScreen;
 
     // storage
@@ -99,7 +99,7 @@ public final class AppController {
     public final String[] documentExtensions = {"pdf", "doc", "docx", "txt", "xls", "xlsx", "ppt", "pptx", "odt"};
 
     // file browser
-    public String currentPath = "", currentTitle = "";
+    public String currentPath = "", pendingPath = "";
     public ArrayList<String> pathHistory = new ArrayList<>(), listItems = new ArrayList<>();
     public boolean rootListing, rootListed, showingBrowser, showingDetail, hideFileDetails;
 
@@ -193,7 +193,7 @@ public final class AppController {
         photoBinScreen = tag.equals("bin_photo");
         drBinScreen = tag.equals("bin_doc");
         vidBinScreen = tag.equals("bin_video");
-        binScreen = tag.equals("rec");
+        recoveryScreen = tag.equals("rec");
     }
 
     // opens RecoveryFragment2 in the mode of the tag: pr, pr_sd, tra, vr, ar or dr
@@ -271,52 +271,52 @@ public final class AppController {
     }
 
     // the file browser's home list
-    public void openFacebook() {
+    public void openFileBrowserHome() {
         showFragment(new MainListFragment(), "fb");
     }
 
     // the storage browser at currentPath
-    public void openPage(String page) {
+    public void openStorageBrowser(String page) {
         log("AppController", "open page " + page + " at " + currentPath);
         showFragment(new FileBrowserFragment(), "storage_fb");
     }
 
     public void navigateTo(String path, String title) {
-        currentTitle = path;
+        pendingPath = path;
         navigateTo(AppStrings.getInstance().itemStorage);
     }
 
-    public void navigateTo(String title) {
+    public void navigateTo(String screenKey) {
         AppStrings strings = AppStrings.getInstance();
-        if (title.equals(strings.homeScreen)) {
-            openFacebook();
-        } else if (title.equals(strings.rootScreen)) {
+        if (screenKey.equals(strings.homeScreen)) {
+            openFileBrowserHome();
+        } else if (screenKey.equals(strings.rootScreen)) {
             currentPath = "";
-            openPage(title);
-        } else if (title.equals(strings.itemStorage)) {
+            openStorageBrowser(screenKey);
+        } else if (screenKey.equals(strings.itemStorage)) {
             // an empty folder stands for the device's root
-            currentPath = currentTitle;
-            rootListing = currentTitle.isEmpty();
-            openPage(title);
-        } else if (title.equals(strings.titlePhotos)) {
+            currentPath = pendingPath;
+            rootListing = pendingPath.isEmpty();
+            openStorageBrowser(screenKey);
+        } else if (screenKey.equals(strings.photoScreenKey)) {
             openRecoveryScreen(prSdMode ? "pr_sd" : "pr");
-        } else if (title.equals(strings.titleVideos)) {
+        } else if (screenKey.equals(strings.videoScreenKey)) {
             openVideoRecovery();
-        } else if (title.equals(strings.titleDocs)) {
+        } else if (screenKey.equals(strings.docScreenKey)) {
             openDocumentRecovery();
-        } else if (title.equals(strings.titleAudio)) {
+        } else if (screenKey.equals(strings.traScreenKey)) {
             openTraRecovery();
-        } else if (title.equals(strings.titleBinAudio)) {
+        } else if (screenKey.equals(strings.audioScreenKey)) {
             openAudioRecovery();
-        } else if (title.equals(strings.titleArBin)) {
+        } else if (screenKey.equals(strings.arBinScreenKey)) {
             openBinAudios();
-        } else if (title.equals(strings.titleTra)) {
+        } else if (screenKey.equals(strings.photoBinScreenKey)) {
             openBinPhotos();
-        } else if (title.equals(strings.titleDrBin)) {
+        } else if (screenKey.equals(strings.drBinScreenKey)) {
             openBinDocs();
-        } else if (title.equals(strings.titleVidBin)) {
+        } else if (screenKey.equals(strings.vidBinScreenKey)) {
             openBinVideos();
-        } else if (title.equals(strings.titleBin)) {
+        } else if (screenKey.equals(strings.recoveryScreenKey)) {
             openRecovery();
         }
     }
@@ -574,11 +574,11 @@ public final class AppController {
 
     // ---- recovery scans ----
 
-    public int countQuickItems() {
+    public int runQuickScan() {
         return recoverFiles(false);
     }
 
-    public int countSlowItems() {
+    public int runSlowScan() {
         return recoverFiles(true);
     }
 
@@ -660,7 +660,7 @@ public final class AppController {
     }
 
     // falls back to the variant's bin type when no type is set
-    public void checkDefaultQuality() {
+    public void ensureBinType() {
         if (!isPhotoMode && !isImageMode && !isVideoMode && !isAudioMode && !isDocumentMode) {
             setBinType(restoredScreen);
         }

@@ -20,10 +20,10 @@ public final class AppStrings {
 
     // main screen and permissions
     public final String okLabel = "OK";
-    public final String alertTitle = "Permissions needed";
-    public final String alertMessage = "The app needs storage and network access to find and keep your files.";
-    public final String confirmTitle = "Permissions denied";
-    public final String confirmMessage = "Grant the permissions in the system settings to use the app.";
+    public final String permissionsNeededTitle = "Permissions needed";
+    public final String permissionsNeededMessage = "The app needs storage and network access to find and keep your files.";
+    public final String permissionsDeniedTitle = "Permissions denied";
+    public final String permissionsDeniedMessage = "Grant the permissions in the system settings to use the app.";
     public final String errorMessage = "Something went wrong";
     public final String menuErrorMessage = "Could not force the overflow menu";
     public final String sdScreenKey = "screen_sd";
@@ -38,7 +38,7 @@ public final class AppStrings {
             + "3. Start the bin to keep a copy of every file you delete.";
     public final String restoreDialogTitle = "How to restore";
     public final String restoreDialogMessage = "Check the files in the file browser and choose Restore from its menu.";
-    public final String toastMessage = "Insert an SD card and check the SD card box to scan it.";
+    public final String sdScanToast = "Insert an SD card and check the SD card box to scan it.";
 
     // recovery screens
     public final String recoveryTitle = "Recovery";
@@ -63,14 +63,14 @@ public final class AppStrings {
     public final String vrSecondDialogMessage = "Scan again for more videos?";
     public final String arSecondDialogMessage = "Scan again for more audio files?";
     public final String drSecondDialogMessage = "Scan again for more documents?";
-    public final String photoConfirmTitle = "Your photos are in the restored photos folder.";
-    public final String vrConfirmTitle = "Your videos are in the restored videos folder.";
-    public final String arConfirmTitle = "Your audio files are in the restored audio folder.";
-    public final String drConfirmTitle = "Your documents are in the restored documents folder.";
-    public final String photoConfirmMessage = "Show photos";
-    public final String vrConfirmMessage = "Show videos";
-    public final String arConfirmMessage = "Show audio";
-    public final String drConfirmMessage = "Show documents";
+    public final String photoSuccessMessage = "Your photos are in the restored photos folder.";
+    public final String vrSuccessMessage = "Your videos are in the restored videos folder.";
+    public final String arSuccessMessage = "Your audio files are in the restored audio folder.";
+    public final String drSuccessMessage = "Your documents are in the restored documents folder.";
+    public final String photoSuccessButton = "Show photos";
+    public final String vrSuccessButton = "Show videos";
+    public final String arSuccessButton = "Show audio";
+    public final String drSuccessButton = "Show documents";
     public final String photoRestoreMessage = "Open the restored photos?";
     public final String vrRestoreMessage = "Open the restored videos?";
     public final String arRestoreMessage = "Open the restored audio files?";
@@ -85,9 +85,9 @@ public final class AppStrings {
     public final String sdAltLabel = "No";
     public final String sdCheckError = "Could not set up the SD card box";
     public final String cancelLabel = "Cancel";
-    public final String secondaryLabel = "Browse storage";
-    public final String tertiaryLabel = "Restore folder";
-    public final String altLabel = "Start";
+    public final String browseLabel = "Browse storage";
+    public final String restoreFolderLabel = "Restore folder";
+    public final String startLabel = "Start";
     public final String suffix = " (2)";
     public final String confirmStartMessage = "The scan has started. Tap OK when it is done.";
     public final String quickProgressMessage = "Quick scan running...";
@@ -104,17 +104,17 @@ public final class AppStrings {
     public final String slowDismissError = "Deep progress dismiss interrupted";
 
     // file browser home list
-    public final String title = "File browser";
-    public final String titlePhotos = "screen_photos";
-    public final String titleVideos = "screen_videos";
-    public final String titleDocs = "screen_docs";
-    public final String titleAudio = "screen_tra";
-    public final String titleArBin = "screen_audio_bin";
-    public final String titleTra = "screen_photo_bin";
-    public final String titleDrBin = "screen_doc_bin";
-    public final String titleVidBin = "screen_video_bin";
-    public final String titleBinAudio = "screen_audio";
-    public final String titleBin = "screen_recovery";
+    public final String fileBrowserHomeTitle = "File browser";
+    public final String photoScreenKey = "screen_photos";
+    public final String videoScreenKey = "screen_videos";
+    public final String docScreenKey = "screen_docs";
+    public final String traScreenKey = "screen_tra";
+    public final String arBinScreenKey = "screen_audio_bin";
+    public final String photoBinScreenKey = "screen_photo_bin";
+    public final String drBinScreenKey = "screen_doc_bin";
+    public final String vidBinScreenKey = "screen_video_bin";
+    public final String audioScreenKey = "screen_audio";
+    public final String recoveryScreenKey = "screen_recovery";
     public final String itemPhotos = "Photos";
     public final String itemVideoGallery = "Video gallery";
     public final String itemDocGallery = "Doc gallery";
@@ -127,9 +127,9 @@ public final class AppStrings {
     public final String storageLabel = itemStorage;
     public final String sdCardLabel = itemSdCard;
     public final String rootLabel = "Root";
-    public final String dialogTitle = "New folder";
-    public final String dialogMessage = "Name of the new folder in storage:";
-    public final String dialogButton = "Create";
+    public final String newFolderTitle = "New folder";
+    public final String newFolderMessage = "Name of the new folder in storage:";
+    public final String newFolderButton = "Create";
 
     // storage browser
     public final String titleFileBrowser = "Storage";

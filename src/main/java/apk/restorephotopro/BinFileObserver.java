@@ -66,7 +66,7 @@ public final class BinFileObserver extends FileObserver
 			case FileObserver.CREATE:
 				try
 				{
-					AppController.getInstance().checkDefaultQuality();
+					AppController.getInstance().ensureBinType();
 				
 					try
 					{
@@ -102,7 +102,7 @@ public final class BinFileObserver extends FileObserver
 			case FileObserver.MOVED_TO:
 				try
 				{
-					AppController.getInstance().checkDefaultQuality();
+					AppController.getInstance().ensureBinType();
 				
 					try
 					{
@@ -455,7 +455,7 @@ public final class BinFileObserver extends FileObserver
 			try
 			{
 				int numrow = 0;
-				AppController.getInstance().checkDefaultQuality();
+				AppController.getInstance().ensureBinType();
 				
 				//check what has changed
 				final ContentResolver cr = AppController.getInstance().context.getContentResolver();
@@ -508,7 +508,7 @@ public final class BinFileObserver extends FileObserver
 	
 	final void handleDelete(final String path)
 	{
-		AppController.getInstance().checkDefaultQuality();
+		AppController.getInstance().ensureBinType();
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance().context);
 			long maxsize = prefs.getInt(AppController.getInstance().isVideoMode ? AppStrings.getInstance().prefVideoBinSize : 

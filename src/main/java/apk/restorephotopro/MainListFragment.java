@@ -36,34 +36,34 @@ public final class MainListFragment extends ListFragment {
 
 		if (AppController.getInstance().photoScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titlePhotos);
+					AppStrings.getInstance().photoScreenKey);
 		} else if (AppController.getInstance().videoScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleVideos);
+					AppStrings.getInstance().videoScreenKey);
 		} else if (AppController.getInstance().docScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleDocs);
+					AppStrings.getInstance().docScreenKey);
 		} else if (AppController.getInstance().traScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleAudio);
+					AppStrings.getInstance().traScreenKey);
 		} else if (AppController.getInstance().arBinScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleArBin);
+					AppStrings.getInstance().arBinScreenKey);
 		} else if (AppController.getInstance().photoBinScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleTra);
+					AppStrings.getInstance().photoBinScreenKey);
 		} else if (AppController.getInstance().drBinScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleDrBin);
+					AppStrings.getInstance().drBinScreenKey);
 		} else if (AppController.getInstance().vidBinScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleVidBin);
+					AppStrings.getInstance().vidBinScreenKey);
 		} else if (AppController.getInstance().audioScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleBinAudio);
-		} else if (AppController.getInstance().binScreen) {
+					AppStrings.getInstance().audioScreenKey);
+		} else if (AppController.getInstance().recoveryScreen) {
 			AppController.getInstance().navigateTo(
-					AppStrings.getInstance().titleBin);
+					AppStrings.getInstance().recoveryScreenKey);
 		}
 	}
 
@@ -104,7 +104,7 @@ public final class MainListFragment extends ListFragment {
 			} else if (AppController.getInstance().audioScreen) {
 				AppController.getInstance().listItems
 						.add(AppStrings.getInstance().itemAudio);
-			} else if (AppController.getInstance().binScreen) {
+			} else if (AppController.getInstance().recoveryScreen) {
 				AppController.getInstance().listItems
 						.add(AppStrings.getInstance().itemVideo);
 			}
@@ -136,8 +136,8 @@ public final class MainListFragment extends ListFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_fb_main, container, false);
 
-		getActivity().setTitle(AppStrings.getInstance().title);
-		AppController.getInstance().currentTitle = "";
+		getActivity().setTitle(AppStrings.getInstance().fileBrowserHomeTitle);
+		AppController.getInstance().pendingPath = "";
 
 		AppController.getInstance().listItems = new ArrayList<String>();
 
@@ -163,36 +163,36 @@ public final class MainListFragment extends ListFragment {
 				return;
 			} else if (itemChosen
 					.equals(AppStrings.getInstance().itemDocGallery)) {
-				AppController.getInstance().currentTitle = AppController
+				AppController.getInstance().pendingPath = AppController
 						.getInstance().drPath;
 			} else if (itemChosen.equals(AppStrings.getInstance().itemPhotos)) {
 				if (!AppController.getInstance().isAtRoot(
 						AppController.getInstance().rootPath)) {
-					AppController.getInstance().currentTitle = AppController
+					AppController.getInstance().pendingPath = AppController
 							.getInstance().prPath;
 
 				} else {
-					AppController.getInstance().currentTitle = AppController
+					AppController.getInstance().pendingPath = AppController
 							.getInstance().internalPath;
 				}
 			} else if (itemChosen.equals(AppStrings.getInstance().itemAudio)) {
 				if (!AppController.getInstance().isAtRoot(
 						AppController.getInstance().rootPath)) {
-					AppController.getInstance().currentTitle = AppController
+					AppController.getInstance().pendingPath = AppController
 							.getInstance().arPath;
 
 				} else {
-					AppController.getInstance().currentTitle = AppController
+					AppController.getInstance().pendingPath = AppController
 							.getInstance().internalPath;
 				}
 			} else if (itemChosen.equals(AppStrings.getInstance().itemVideo)) {
 				if (!AppController.getInstance().isAtRoot(
 						AppController.getInstance().rootPath)) {
-					AppController.getInstance().currentTitle = AppController
+					AppController.getInstance().pendingPath = AppController
 							.getInstance().rootPath;
 
 				} else {
-					AppController.getInstance().currentTitle = AppController
+					AppController.getInstance().pendingPath = AppController
 							.getInstance().internalPath;
 				}
 			}
@@ -200,10 +200,10 @@ public final class MainListFragment extends ListFragment {
 					.equals(AppStrings.getInstance().itemNewFolder)) {
 				AppController
 						.getInstance()
-						.showDialog(AppStrings.getInstance().dialogTitle,
-								AppStrings.getInstance().dialogMessage,
-								AppStrings.getInstance().dialogButton);
-				AppController.getInstance().currentTitle = "";
+						.showDialog(AppStrings.getInstance().newFolderTitle,
+								AppStrings.getInstance().newFolderMessage,
+								AppStrings.getInstance().newFolderButton);
+				AppController.getInstance().pendingPath = "";
 
 				AppController.getInstance().showingBrowser = true;
 			} else if (itemChosen.equals(AppStrings.getInstance().itemSdCard)) {
@@ -212,18 +212,18 @@ public final class MainListFragment extends ListFragment {
 						"displaysdcardbrowser entered sdexist: "
 								+ AppController.getInstance().sdCardExists);
 				if (AppController.getInstance().sdCardExists) {
-					AppController.getInstance().currentTitle = AppController
+					AppController.getInstance().pendingPath = AppController
 							.getInstance().sdCardPath;
 				} else {
-					AppController.getInstance().currentTitle = "";
+					AppController.getInstance().pendingPath = "";
 				}
 			} else if (itemChosen
 					.equals(AppStrings.getInstance().itemStorage)) {
-				AppController.getInstance().currentTitle = AppController
+				AppController.getInstance().pendingPath = AppController
 						.getInstance().internalPath;
 			} else if (itemChosen
 					.equals(AppStrings.getInstance().itemBinFolder)) {
-				AppController.getInstance().currentTitle = AppController
+				AppController.getInstance().pendingPath = AppController
 						.getInstance().binSubdirPath;
 			}
 

@@ -15,7 +15,7 @@ final class QuickLoadTask extends AsyncTask<Void, Void, Void>
 	{
 		try
         {
-			fragment.progress = AppController.getInstance().countQuickItems();
+			fragment.progress = AppController.getInstance().runQuickScan();
         }
         catch (Exception e)
         {

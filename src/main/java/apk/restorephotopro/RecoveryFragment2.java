@@ -27,7 +27,7 @@ public final class RecoveryFragment2 extends ListFragment {
 	private static final Field childFragmentManagerField;
 	public String interstitialAdId, secondInterstitialAdId, options[];
 	String dialogTitle, secondDialogTitle, dialogMessage, secondDialogMessage;
-	String restorePath, confirmTitle, confirmMessage, pageTitle, restoreMessage;
+	String restorePath, successMessage, successButton, pageTitle, restoreMessage;
 	public ArrayAdapter<String> optionsAdapter;
 	public InterstitialAd interstitialAd, secondInterstitialAd;
 	private View rootView;
@@ -69,8 +69,8 @@ public final class RecoveryFragment2 extends ListFragment {
 			dialogTitle = AppStrings.getInstance().vrDialogTitle;
 			secondDialogMessage = AppStrings.getInstance().vrSecondDialogMessage;
 			secondDialogTitle = AppStrings.getInstance().vrSecondDialogTitle;
-			confirmTitle = AppStrings.getInstance().vrConfirmTitle;
-			confirmMessage = AppStrings.getInstance().vrConfirmMessage;
+			successMessage = AppStrings.getInstance().vrSuccessMessage;
+			successButton = AppStrings.getInstance().vrSuccessButton;
 			iconResId = R.drawable.drawer_vr;
 			pageTitle = AppStrings.getInstance().vrPageTitle;
 			restoreMessage = AppStrings.getInstance().vrRestoreMessage;
@@ -83,8 +83,8 @@ public final class RecoveryFragment2 extends ListFragment {
 			dialogTitle = AppStrings.getInstance().drDialogTitle;
 			secondDialogMessage = AppStrings.getInstance().drSecondDialogMessage;
 			secondDialogTitle = AppStrings.getInstance().drSecondDialogTitle;
-			confirmTitle = AppStrings.getInstance().drConfirmTitle;
-			confirmMessage = AppStrings.getInstance().drConfirmMessage;
+			successMessage = AppStrings.getInstance().drSuccessMessage;
+			successButton = AppStrings.getInstance().drSuccessButton;
 			iconResId = R.drawable.drawer_dr;
 			pageTitle = AppStrings.getInstance().drPageTitle;
 			restoreMessage = AppStrings.getInstance().drRestoreMessage;			
@@ -97,8 +97,8 @@ public final class RecoveryFragment2 extends ListFragment {
 			dialogTitle = AppStrings.getInstance().photoDialogTitle;
 			secondDialogMessage = AppStrings.getInstance().photoSecondDialogMessage;
 			secondDialogTitle = AppStrings.getInstance().photoSecondDialogTitle;
-			confirmTitle = AppStrings.getInstance().photoConfirmTitle;
-			confirmMessage = AppStrings.getInstance().photoConfirmMessage;
+			successMessage = AppStrings.getInstance().photoSuccessMessage;
+			successButton = AppStrings.getInstance().photoSuccessButton;
 			iconResId = R.drawable.drawer_pr;
 			pageTitle = AppStrings.getInstance().photoPageTitle;
 			restoreMessage = AppStrings.getInstance().photoRestoreMessage;
@@ -122,8 +122,8 @@ public final class RecoveryFragment2 extends ListFragment {
 			dialogTitle = AppStrings.getInstance().arDialogTitle;
 			secondDialogMessage = AppStrings.getInstance().arSecondDialogMessage;
 			secondDialogTitle = AppStrings.getInstance().arSecondDialogTitle;
-			confirmTitle = AppStrings.getInstance().arConfirmTitle;
-			confirmMessage = AppStrings.getInstance().arConfirmMessage;
+			successMessage = AppStrings.getInstance().arSuccessMessage;
+			successButton = AppStrings.getInstance().arSuccessButton;
 			iconResId = R.drawable.drawer_ar;
 			pageTitle = AppStrings.getInstance().arPageTitle;
 			restoreMessage = AppStrings.getInstance().arRestoreMessage;
@@ -286,12 +286,12 @@ public final class RecoveryFragment2 extends ListFragment {
 		{
 			if (!AppController.getInstance().hasItems(restorePath))
 			{
-				showChoice(dialogTitle, dialogMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().secondaryLabel,AppStrings.getInstance().tertiaryLabel, v);
+				showChoice(dialogTitle, dialogMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().browseLabel,AppStrings.getInstance().restoreFolderLabel, v);
 				selectedOption = 1;
 			}
 			else
 			{
-				showConfirm(AppStrings.getInstance().quickOptionTitle, AppStrings.getInstance().quickOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().altLabel, v);
+				showConfirm(AppStrings.getInstance().quickOptionTitle, AppStrings.getInstance().quickOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().startLabel, v);
 			}
 		}
 		else if (position == 1) //Slow Recovery
@@ -300,12 +300,12 @@ public final class RecoveryFragment2 extends ListFragment {
 			{
 				if (!AppController.getInstance().hasItems(restorePath))
 				{
-					showChoice(dialogTitle, dialogMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().secondaryLabel,AppStrings.getInstance().tertiaryLabel, v);
+					showChoice(dialogTitle, dialogMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().browseLabel,AppStrings.getInstance().restoreFolderLabel, v);
 					selectedOption = 2;
 				}
 				else
 				{
-					showConfirm(AppStrings.getInstance().slowOptionTitle, AppStrings.getInstance().slowOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().altLabel, v);
+					showConfirm(AppStrings.getInstance().slowOptionTitle, AppStrings.getInstance().slowOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().startLabel, v);
 				}
 			}
 			else
@@ -335,7 +335,7 @@ public final class RecoveryFragment2 extends ListFragment {
 				}
 			}
 			AppController.getInstance().currentPath = AppController.getInstance().storagePath;
-			AppController.getInstance().openPage(AppStrings.getInstance().homePage);
+			AppController.getInstance().openStorageBrowser(AppStrings.getInstance().homePage);
 		}
 		else if (position == 5) //bin
 		{
@@ -490,28 +490,28 @@ public final class RecoveryFragment2 extends ListFragment {
 		else if (option.equals(dialogTitle))
 		{
 			AppController.getInstance().currentPath = AppController.getInstance().storagePath;
-			AppController.getInstance().openPage(AppStrings.getInstance().homePage);
+			AppController.getInstance().openStorageBrowser(AppStrings.getInstance().homePage);
 		}
 		else if (option.equals(dialogTitle + AppStrings.getInstance().suffix))
 		{
 			AppController.getInstance().navigateTo(restorePath, null);
 			if (selectedOption == 1)
 			{
-				showConfirm(AppStrings.getInstance().quickOptionTitle, AppStrings.getInstance().quickOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().altLabel, view);
+				showConfirm(AppStrings.getInstance().quickOptionTitle, AppStrings.getInstance().quickOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().startLabel, view);
 			}
 			else if (selectedOption == 2)
 			{
-				showConfirm(AppStrings.getInstance().slowOptionTitle, AppStrings.getInstance().slowOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().altLabel, view);
+				showConfirm(AppStrings.getInstance().slowOptionTitle, AppStrings.getInstance().slowOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().startLabel, view);
 			}
 		}
 		
 		else if (option.equals(secondDialogTitle))
 		{
-			showConfirm(AppStrings.getInstance().quickOptionTitle, AppStrings.getInstance().quickOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().altLabel, view);
+			showConfirm(AppStrings.getInstance().quickOptionTitle, AppStrings.getInstance().quickOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().startLabel, view);
 		}
 		else if (option.equals(secondDialogTitle + AppStrings.getInstance().suffix))
 		{
-			showConfirm(AppStrings.getInstance().slowOptionTitle, AppStrings.getInstance().slowOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().altLabel, view);
+			showConfirm(AppStrings.getInstance().slowOptionTitle, AppStrings.getInstance().slowOptionMessage, AppStrings.getInstance().cancelLabel, AppStrings.getInstance().startLabel, view);
 		}
 		
 		else if (option.equals(AppStrings.getInstance().restoreTitle))
@@ -526,17 +526,17 @@ public final class RecoveryFragment2 extends ListFragment {
 				AppController.getInstance().showInterstitial(secondInterstitialAd);
 			}
 			
-			showAlert(AppStrings.getInstance().successTitle, confirmTitle, confirmMessage, view);
+			showAlert(AppStrings.getInstance().successTitle, successMessage, successButton, view);
 		}
 		else if (option.equals(AppStrings.getInstance().successTitle))
 		{
 			AppController.getInstance().currentPath = AppController.getInstance().storagePath;
-			AppController.getInstance().openPage(AppStrings.getInstance().homePage);
+			AppController.getInstance().openStorageBrowser(AppStrings.getInstance().homePage);
 		}
 		
 		else if (option.equals(AppStrings.getInstance().sdTitle))
         {
-			AppController.getInstance().showToast(AppStrings.getInstance().toastMessage);
+			AppController.getInstance().showToast(AppStrings.getInstance().sdScanToast);
         }
 	}
 }

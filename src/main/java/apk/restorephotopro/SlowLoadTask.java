@@ -15,7 +15,7 @@ final class SlowLoadTask extends AsyncTask<Void, Void, Void>
 	{
 		try
         {
-			fragment.progress = AppController.getInstance().countSlowItems();
+			fragment.progress = AppController.getInstance().runSlowScan();
         }
         catch (Exception e)
         {

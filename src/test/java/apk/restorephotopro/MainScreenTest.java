@@ -191,10 +191,10 @@ public class MainScreenTest {
         main.onRequestPermissionsResult(2, all, new int[]{-1, -1, -1});
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         main.onRequestPermissionsResult(1, new String[]{w}, new int[]{-1});
-        assertEquals(S.confirmTitle, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(S.permissionsDeniedTitle, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(n, true);
         main.onRequestPermissionsResult(1, all, new int[]{0, 0, -1});
-        assertEquals(S.alertTitle, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(S.permissionsNeededTitle, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test

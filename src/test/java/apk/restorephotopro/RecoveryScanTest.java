@@ -232,7 +232,7 @@ public class RecoveryScanTest {
         assertEquals(s.sdTitle, title(sd));
         press(sd, AlertDialog.BUTTON_POSITIVE);
         AppFixture.waitFor(() -> ShadowToast.shownToastCount() == 1, 5);
-        assertEquals(s.toastMessage, ShadowToast.getTextOfLatestToast());
+        assertEquals(s.sdScanToast, ShadowToast.getTextOfLatestToast());
 
         click(3);
         assertEquals("bin_photo", app().currentFragment.getTag());
