@@ -45,7 +45,7 @@ public final class BinFragment extends ListFragment {
     /* list */
     public ImageView quickInstructionsIcon, binTypeIcon, stopIcon, fbIcon, emptyIcon, placeholderIcon;
 
-    private void showOptionDialog(final String title, String body, String positiveText, String negativeText, View v) {
+    private void showOptionDialog(final String title, String body, String cancelText, String confirmText, View v) {
         try{
             if(AppController.getInstance().context==null)
                 return;
@@ -54,14 +54,14 @@ public final class BinFragment extends ListFragment {
             alertDialog.setTitle(title);
             alertDialog.setMessage(body);
 
-            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText,
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, cancelText,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // positive, do nothing
                         }
                     });
 
-            alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, negativeText,
+            alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, confirmText,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (title.equals(AppStrings.getInstance().emptyBinTitle)) {

@@ -95,7 +95,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		}
 	}	
 	
-	private void showConfirmDialog(final String title, String displayMessage, String positivebuttonText, String negativebuttonText)
+	private void showConfirmDialog(final String title, String displayMessage, String cancelButtonText, String confirmButtonText)
 	{
 		try
 		{
@@ -104,10 +104,10 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				AlertDialog alertDialog = new AlertDialog.Builder(AppController.getInstance().context).create();
 				alertDialog.setTitle(title);
 				alertDialog.setMessage(displayMessage);
-				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, positivebuttonText, new DialogInterface.OnClickListener() {
+				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, cancelButtonText, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}});
-				alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, negativebuttonText, new DialogInterface.OnClickListener() {
+				alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, confirmButtonText, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							performAction(title);
 						}});

@@ -317,11 +317,11 @@ public final class RecoveryFragment2 extends ListFragment {
 		{
 			//nothing
 		}
-		else if (position == 3) //instructions
+		else if (position == 3) //bin
 		{
 			AppController.getInstance().openBin();
 		}
-		else if (position == 4) //facebook
+		else if (position == 4) //browse storage
 		{
 			if (AppController.getInstance().hasItems(restorePath))
 			{
@@ -337,7 +337,7 @@ public final class RecoveryFragment2 extends ListFragment {
 			AppController.getInstance().currentPath = AppController.getInstance().storagePath;
 			AppController.getInstance().openStorageBrowser(AppStrings.getInstance().homePage);
 		}
-		else if (position == 5) //bin
+		else if (position == 5) //restore
 		{
 			showConfirm(AppStrings.getInstance().restoreTitle, restoreMessage, AppStrings.getInstance().restoreConfirmLabel, AppStrings.getInstance().cancelLabel, v);
 		}
@@ -352,7 +352,7 @@ public final class RecoveryFragment2 extends ListFragment {
     }
 	
 	@SuppressWarnings("deprecation")
-	private void showConfirm(final String title, final String text, final String okText, final String cancelText, final View view)
+	private void showConfirm(final String title, final String text, final String positiveText, final String neutralText, final View view)
 	{
 		try {
 			if (AppController.getInstance().activity != null)
@@ -360,14 +360,14 @@ public final class RecoveryFragment2 extends ListFragment {
 	            AlertDialog alertDialog = new AlertDialog.Builder(AppController.getInstance().activity).create();
 	            alertDialog.setTitle(title);
 	            alertDialog.setMessage(text);
-	            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,okText,
+	            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,positiveText,
 	                    new DialogInterface.OnClickListener() {
 	                        public void onClick(DialogInterface dialog, int which) {
 	                        	handleOption(title, view);
 	                        }
 	            });
 	            
-	            alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL,cancelText,
+	            alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL,neutralText,
 	                    new DialogInterface.OnClickListener() {
 	                        public void onClick(DialogInterface dialog, int which) {
 	                        	handleOption(title + AppStrings.getInstance().suffix, view);
