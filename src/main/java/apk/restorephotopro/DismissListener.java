@@ -8,13 +8,13 @@ final class DismissListener implements DialogInterface.OnClickListener
 	final FileBrowserFragment fragment;
 	final AlertDialog dialog;
 	
-	DismissListener(FileBrowserFragment fb, AlertDialog d)
+	DismissListener(FileBrowserFragment fragment, AlertDialog dialog)
 	{
-		fragment = fb;
-		dialog = d;
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 	
-	public final void onClick(DialogInterface buttontype2, int i)
+	public final void onClick(DialogInterface dialogInterface, int which)
 	{
 		dialog.dismiss();
 	}

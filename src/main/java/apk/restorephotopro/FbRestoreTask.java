@@ -12,32 +12,32 @@ final class FbRestoreTask extends AsyncTask<Void, Void, Void>
 	final String path;
 	final Fragment fragment;
 	ProgressDialog progressDialog;
-	FbRestoreTask(AppController ctrl, String p, Fragment f)
+	FbRestoreTask(AppController controller, String path, Fragment fragment)
 	{
-		controller = ctrl;
-		path = p;
-		fragment = f;
+		this.controller = controller;
+		this.path = path;
+		this.fragment = fragment;
 	}
 	
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		controller.log("Util","FBrestorefile: File at: " + path + " is being restored to DCIM");
-		File fpath = new File(path);
-		if (fpath.isDirectory())
+		File file = new File(path);
+		if (file.isDirectory())
 		{
 			controller.log("Util","cannot restore directory");
 		}
     	else
     	{
     		controller.dcimPath = controller.storagePath + "/DCIM";
-    		File newdirDCIM = new File(controller.dcimPath + "/" + fpath.getName());
+    		File dcimFile = new File(controller.dcimPath + "/" + file.getName());
     		
     		if (AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && controller.getAvailableSpaceMb() > 50)
     		{
     			try
         		{
-    				controller.copyFile(fpath, newdirDCIM);
-    				fpath.delete();
+    				controller.copyFile(file, dcimFile);
+    				file.delete();
         		}
         		catch (Exception e)
         		{

@@ -134,8 +134,8 @@ public final class FileAdapter extends ArrayAdapter<String> implements View.OnCl
 
             if (convertView == null) {
 
-                final LayoutInflater llf = LayoutInflater.from(context);
-                row = llf.inflate(R.layout.adapter_fb_listitem, parent, false);
+                final LayoutInflater inflater = LayoutInflater.from(context);
+                row = inflater.inflate(R.layout.adapter_fb_listitem, parent, false);
                 holder = new ViewHolder();
                 holder.icon = (ImageView) row.findViewById(R.id.imageview_icon);
                 holder.title = (TextView) row.findViewById(R.id.textview_title);

@@ -162,7 +162,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	
 	public final void displayDirectory(Context context, String currentdir)
 	{
-		int len;
+		int index;
 		
 		try 
 		{
@@ -192,19 +192,19 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				currentFiles = filecurrentdir.list();
 			}
 			
-			len = 0;
+			index = 0;
 			getActivity().setTitle(AppStrings.getInstance().titlePrefix + ((AppController.getInstance().currentPath.contains(AppController.getInstance().rootPath)) ?  AppController.getInstance().currentPath.substring(AppController.getInstance().rootPath.length(), AppController.getInstance().currentPath.length()) : AppController.getInstance().currentPath));
 			
 		    if (currentFiles != null) 
 		    {
-		        while (len < currentFiles.length) 
+		        while (index < currentFiles.length) 
 		        {
-		        	if (!currentFiles[len].startsWith("."))
+		        	if (!currentFiles[index].startsWith("."))
 		        	{
-		        		AppController.getInstance().listItems.add(currentFiles[len]);
+		        		AppController.getInstance().listItems.add(currentFiles[index]);
 					}
 		        	
-					len++;
+					index++;
 		        }
 		    }
 		    
@@ -221,28 +221,28 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		}
 	}
 	
-	private void collectCheckedFiles(ArrayList<String> midlist)
+	private void collectCheckedFiles(ArrayList<String> paths)
 	{
 		try
 		{
-			ArrayList<String> templist = new ArrayList<String>();
+			ArrayList<String> childPaths = new ArrayList<String>();
 			
-			for (int i = 0; i < midlist.size(); i++)
+			for (int i = 0; i < paths.size(); i++)
 			{
-				File currentfile = new File(midlist.get(i));
+				File currentfile = new File(paths.get(i));
 				
 				if (currentfile.isDirectory())
 				{
-					File[] subaray = currentfile.listFiles();
+					File[] children = currentfile.listFiles();
 					
-					for (int j = 0; subaray != null && j < subaray.length; j++)
+					for (int j = 0; children != null && j < children.length; j++)
 					{
-						templist.add(subaray[j].getAbsolutePath());
-						AppController.getInstance().log("Fragment_FB", "Child added to temp list: " + subaray[j].getAbsolutePath());
+						childPaths.add(children[j].getAbsolutePath());
+						AppController.getInstance().log("Fragment_FB", "Child added to temp list: " + children[j].getAbsolutePath());
 					}
 					
-					this.collectCheckedFiles(templist);
-					templist = new ArrayList<String>();
+					this.collectCheckedFiles(childPaths);
+					childPaths = new ArrayList<String>();
 				}
 				else
 				{
@@ -264,9 +264,9 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		if (checkedPaths.size() == 0)
 		{
 			shallcontinue = false;
-			String messagedir = ((checkdirectory) ? AppStrings.getInstance().titleNoFiles : AppStrings.getInstance().titleNoSelection);
-			String messagetext = ((checkdirectory) ? AppStrings.getInstance().msgNoFiles : AppStrings.getInstance().msgNoSelection);
-			showAlertDialog((messagedir), messagetext, AppStrings.getInstance().buttonOk);
+			String title = ((checkdirectory) ? AppStrings.getInstance().titleNoFiles : AppStrings.getInstance().titleNoSelection);
+			String message = ((checkdirectory) ? AppStrings.getInstance().msgNoFiles : AppStrings.getInstance().msgNoSelection);
+			showAlertDialog((title), message, AppStrings.getInstance().buttonOk);
 		}
 		
 		return shallcontinue;
@@ -342,11 +342,11 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		return 100;
 	}
 	
-	public final void performAction(String selecteditem)
+	public final void performAction(String action)
 	{
 		int i;
 		
-		if (selecteditem.equals(AppStrings.getInstance().actionDelete))
+		if (action.equals(AppStrings.getInstance().actionDelete))
 		{
 			i = 0;
 			
@@ -358,23 +358,23 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 			}
 		}
 		
-		if (selecteditem.equals(AppStrings.getInstance().actionRestore))
+		if (action.equals(AppStrings.getInstance().actionRestore))
 		{
 			i = 0;
 			
 			while (i < checkedPaths.size())
 			{
 				File checkedFile = new File(checkedPaths.get(i));
-				AppController util = AppController.getInstance();
+				AppController controller = AppController.getInstance();
 				String absolutePath = checkedFile.getAbsolutePath();
 				
 				try
 				{
-					new FbRestoreTask(util, absolutePath, this).execute(new Void[0]);
+					new FbRestoreTask(controller, absolutePath, this).execute(new Void[0]);
 				}
 				catch (Exception ex)
 				{
-					util.log("AppController", AppStrings.getInstance().msgRestoreFailed);
+					controller.log("AppController", AppStrings.getInstance().msgRestoreFailed);
 				}
 				
 				i++;
@@ -383,7 +383,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 			return;
 		}
 		
-		if (selecteditem.equals(AppStrings.getInstance().actionSend))
+		if (action.equals(AppStrings.getInstance().actionSend))
 		{
 			AppController.getInstance().log("Fragment_FB", "value of okaytosend " + zipReady);
 			
@@ -412,16 +412,16 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 			}
 		}
 		
-		if (selecteditem.equals(AppStrings.getInstance().actionLink))
+		if (action.equals(AppStrings.getInstance().actionLink))
 		{
 			AppController.getInstance().openLink(AppStrings.getInstance().linkTarget);
 		}
 	}
 	
 	@Override
-	public final void onActivityCreated(Bundle arg0)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(arg0);
+		super.onActivityCreated(savedInstanceState);
 		AppController.getInstance().pathHistory = new ArrayList<String>();
         getActivity().setTitle(AppStrings.getInstance().titleFileBrowser);
         AdView mAdView = (AdView) getActivity().findViewById(R.id.fb_banner_adview);
@@ -504,11 +504,11 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		}
 		
 		checkedPaths = fileAdapter.selectedItems;
-		boolean okato = false;
+		boolean singleSelected = false;
 		
 		if (checkedPaths.size() == 1)
 		{
-			okato = true;
+			singleSelected = true;
 			selectedPath = checkedPaths.get(0);
 		}
 		
@@ -533,7 +533,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				
 				if (shallcontinue)
 				{
-					if (okato)
+					if (singleSelected)
 					{
 						String title = AppStrings.getInstance().actionRename;
 						final String messageintro = AppStrings.getInstance().msgRename;
@@ -577,7 +577,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				
 				if (shallcontinue)
 				{
-					if (okato)
+					if (singleSelected)
 					{
 						File checkedFile = new File(selectedPath);
 						adapter.openFile(checkedFile);
@@ -595,7 +595,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				
 				if (shallcontinue)
 				{
-					if (okato)
+					if (singleSelected)
 					{
 						try
 						{

@@ -47,8 +47,8 @@ public final class FileMainAdapter extends BaseAdapter {
         MainViewHolder holder;
 
         if (convertView == null) {
-            LayoutInflater llf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = llf.inflate(R.layout.listitem_fb_main, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            row = inflater.inflate(R.layout.listitem_fb_main, parent, false);
 
             holder = new MainViewHolder();
             holder.nameView = (TextView) row.findViewById(R.id.textview_listitem_fb_name);
@@ -59,8 +59,8 @@ public final class FileMainAdapter extends BaseAdapter {
         }
         try {
             String fname = this.items.get(position);
-            File f = new File(AppController.getInstance().currentPath + "/" + fname);
-            AppController.getInstance().log("Adapter_FB_Main", f.getName() + " dir?: " + f.isDirectory() + " full dir: " + AppController.getInstance().currentPath + fname);
+            File file = new File(AppController.getInstance().currentPath + "/" + fname);
+            AppController.getInstance().log("Adapter_FB_Main", file.getName() + " dir?: " + file.isDirectory() + " full dir: " + AppController.getInstance().currentPath + fname);
 
             holder.nameView.setText(fname);
             if (fname.equals(AppStrings.getInstance().sdCardLabel)) {

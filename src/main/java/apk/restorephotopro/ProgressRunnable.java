@@ -4,9 +4,9 @@ final class ProgressRunnable implements Runnable
 {
 	final ProgressThread thread;
 	
-	ProgressRunnable(ProgressThread p)
+	ProgressRunnable(ProgressThread progressThread)
 	{
-		thread = p;
+		thread = progressThread;
 	}
 	
     public final void run()

@@ -10,13 +10,13 @@ final class RenameListener implements DialogInterface.OnClickListener
 	final FileBrowserFragment fragment;
 	final EditText editText;
 	
-	RenameListener(FileBrowserFragment fb, EditText e)
+	RenameListener(FileBrowserFragment fragment, EditText editText)
 	{
-		fragment = fb;
-		editText = e;
+		this.fragment = fragment;
+		this.editText = editText;
 	}
 	
-	public final void onClick(DialogInterface buttontype, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		FileBrowserFragment browser = fragment;
 		String nameinput = editText.getText().toString();

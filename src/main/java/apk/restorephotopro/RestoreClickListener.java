@@ -10,11 +10,11 @@ final class RestoreClickListener implements View.OnClickListener
 	final Context context;
 	final Dialog dialog;
 	
-	RestoreClickListener(AppController ctrl, Context c, Dialog d)
+	RestoreClickListener(AppController controller, Context context, Dialog dialog)
 	{
-		controller = ctrl;
-		context = c;
-		dialog = d;
+		this.controller = controller;
+		this.context = context;
+		this.dialog = dialog;
 	}
 	
 	public void onClick(View v)

@@ -9,7 +9,7 @@ public final class ShellExecuter
 {
     public static ArrayList<String> runCommand(String command)
     {
-    	ArrayList<String> depths = new ArrayList<String>();
+    	ArrayList<String> paths = new ArrayList<String>();
         try
         {
             Process process = Runtime.getRuntime().exec(command);
@@ -18,7 +18,7 @@ public final class ShellExecuter
             while((line = reader.readLine())!=null)
             {
          	   AppController.getInstance().log("ShellExecuter", line);
-         	   depths.add(new File("/" + line).getAbsolutePath());
+         	   paths.add(new File("/" + line).getAbsolutePath());
             }
             process.waitFor();
             reader.close();
@@ -26,6 +26,6 @@ public final class ShellExecuter
         } catch (Exception e){
             e.printStackTrace();
         }
-		return depths;  
+		return paths;  
     }
 }

@@ -11,7 +11,7 @@ final class SlowLoadTask extends AsyncTask<Void, Void, Void>
 	}
 	
 	@Override
-	protected Void doInBackground(Void... arg0)
+	protected Void doInBackground(Void... params)
 	{
 		try
         {
