@@ -226,18 +226,18 @@ public final class BinFileObserver extends FileObserver
 
 	}
 	
-	public static boolean hasFreeSpace(final String sourcePath, final double availablemax)
+	public static boolean hasFreeSpace(final String folderPath, final double maxBytes)
 	{
 		try
 		{
 			//count bin folder size
-			File f = new File(sourcePath);		
+			File folder = new File(folderPath);		
 
-			if(AppController.getInstance().getFileSize(f) > availablemax)
+			if(AppController.getInstance().getFileSize(folder) > maxBytes)
 			{
 				AppController.getInstance()
 						.log("Bin_FileObserver",
-								"No more free space, binfolder size is [byte]: "+ AppController.getInstance().getFileSize(f)+" max size is "+availablemax);
+								"No more free space, binfolder size is [byte]: "+ AppController.getInstance().getFileSize(folder)+" max size is "+maxBytes);
 				return false;
 			}
 		}
@@ -460,7 +460,6 @@ public final class BinFileObserver extends FileObserver
 				//check what has changed
 				final ContentResolver cr = AppController.getInstance().context.getContentResolver();
 				
-				AppController.getInstance();
 				Cursor c = cr.query(AppController.getMediaUri(),
 						null, null, null, null);
 				
@@ -475,13 +474,13 @@ public final class BinFileObserver extends FileObserver
 				{
 			        do
 			        {
-				        int idint = c.getInt(c.getColumnIndex("_id"));
+				        int id = c.getInt(c.getColumnIndex("_id"));
 				        String path = c.getString(c.getColumnIndex("_data"));
 				        
-				        if(AppController.getInstance().debug) System.out.println("mtag checkstate entry in hashmap, id: "+idint+" path: "+path);
-				        if(mediaPathsById.containsKey(idint)){
-				        	mediaPathsById.remove(idint);
-				        	if(AppController.getInstance().debug) System.out.println("mtag checkstate hashmapMedia contains this id: "+idint+", removes it from the hash map");
+				        if(AppController.getInstance().debug) System.out.println("mtag checkstate entry in hashmap, id: "+id+" path: "+path);
+				        if(mediaPathsById.containsKey(id)){
+				        	mediaPathsById.remove(id);
+				        	if(AppController.getInstance().debug) System.out.println("mtag checkstate hashmapMedia contains this id: "+id+", removes it from the hash map");
 				        }
 			        }
 			        while (c.moveToNext());
@@ -570,22 +569,22 @@ public final class BinFileObserver extends FileObserver
 			}
 	}
 
-	private int restoreVideo(String sysf){
+	private int restoreVideo(String binName){
 
 		try
 		{
-			ArrayList<String> keys = (ArrayList<String>) AppController.getInstance().getColumnValues(
+			ArrayList<String> paths = AppController.getInstance().getColumnValues(
 					AppController.getInstance().videoTable, AppController.getInstance().binPath, "path");
-			ArrayList<String> values = (ArrayList<String>) AppController.getInstance()
+			ArrayList<String> names = AppController.getInstance()
 					.getColumnValues(AppController.getInstance().videoTable,
 							AppController.getInstance().binPath, "name");
 
 
 
-			for(int i=0; i<values.size();i++){
-				if(sysf.equals(AppController.getInstance().getVideoBinName((String) values.get(i)))){
-					final File source = new File((String) keys.get(i));
-					File dest = new File(AppController.getInstance().binSubdirPath+ (String) values.get(i));
+			for(int i=0; i<names.size();i++){
+				if(binName.equals(AppController.getInstance().getVideoBinName(names.get(i)))){
+					final File source = new File(paths.get(i));
+					File dest = new File(AppController.getInstance().binSubdirPath+ names.get(i));
 					if(AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
 					{
 						AppController.getInstance().copyFile(source, dest);
@@ -616,22 +615,22 @@ public final class BinFileObserver extends FileObserver
 
 
 	}
-	private int restorePhoto(String sysf){
+	private int restorePhoto(String binName){
 
 		try
 		{
-			ArrayList<String> keys = (ArrayList<String>) AppController.getInstance().getColumnValues(
+			ArrayList<String> paths = AppController.getInstance().getColumnValues(
 					AppController.getInstance().photoTable, AppController.getInstance().binPath, "path");
-			ArrayList<String> values = (ArrayList<String>) AppController.getInstance()
+			ArrayList<String> names = AppController.getInstance()
 					.getColumnValues(AppController.getInstance().photoTable,
 							AppController.getInstance().binPath, "name");
 
 
 
-			for(int i=0; i<values.size();i++){
-				if(sysf.equals(AppController.getInstance().getPhotoBinName((String) values.get(i)))){
-					final File source = new File((String) keys.get(i));
-					File dest = new File(AppController.getInstance().binSubdirPath+ (String) values.get(i));
+			for(int i=0; i<names.size();i++){
+				if(binName.equals(AppController.getInstance().getPhotoBinName(names.get(i)))){
+					final File source = new File(paths.get(i));
+					File dest = new File(AppController.getInstance().binSubdirPath+ names.get(i));
 					if(AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
 					{
 						AppController.getInstance().copyFile(source, dest);
@@ -663,23 +662,23 @@ public final class BinFileObserver extends FileObserver
 
 	}
 	
-	private int restoreAudio(String sysf){
+	private int restoreAudio(String binName){
 
 		try
 		{
-			ArrayList<String> keys = (ArrayList<String>) AppController.getInstance().getColumnValues(
+			ArrayList<String> paths = AppController.getInstance().getColumnValues(
 					AppController.getInstance().audioTable, AppController.getInstance().binPath, "path");
-			ArrayList<String> values = (ArrayList<String>) AppController.getInstance()
+			ArrayList<String> names = AppController.getInstance()
 					.getColumnValues(AppController.getInstance().audioTable,
 							AppController.getInstance().binPath, "name");
 
 
 
-			for(int i=0; i<values.size();i++){
-				if(sysf.equals(AppController.getInstance().getAudioBinName((String) values.get(i)))){
+			for(int i=0; i<names.size();i++){
+				if(binName.equals(AppController.getInstance().getAudioBinName(names.get(i)))){
 
-					final File source = new File((String) keys.get(i));
-					File dest = new File(AppController.getInstance().binSubdirPath+ (String) values.get(i));
+					final File source = new File(paths.get(i));
+					File dest = new File(AppController.getInstance().binSubdirPath+ names.get(i));
 					if(AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
 					{
 						AppController.getInstance().copyFile(source, dest);
@@ -713,24 +712,24 @@ public final class BinFileObserver extends FileObserver
 	}
 	
 
-	private int restoreDocument(String sysf)
+	private int restoreDocument(String binName)
 	{
 		try
 		{
-			ArrayList<String> keys = (ArrayList<String>) AppController.getInstance().getColumnValues(
+			ArrayList<String> paths = AppController.getInstance().getColumnValues(
 					AppController.getInstance().documentTable, AppController.getInstance().binPath, "path");
-			ArrayList<String> values = (ArrayList<String>) AppController.getInstance()
+			ArrayList<String> names = AppController.getInstance()
 					.getColumnValues(AppController.getInstance().documentTable,
 							AppController.getInstance().binPath, "name");
 
 
 
-			for(int i=0; i<values.size();i++)
+			for(int i=0; i<names.size();i++)
 			{
-				if(sysf.equals(AppController.getInstance().getDocumentBinName((String) values.get(i))))
+				if(binName.equals(AppController.getInstance().getDocumentBinName(names.get(i))))
 				{
-					final File source = new File((String) keys.get(i));
-					File dest = new File(AppController.getInstance().binSubdirPath+ (String) values.get(i));
+					final File source = new File(paths.get(i));
+					File dest = new File(AppController.getInstance().binSubdirPath+ names.get(i));
 					if(AppController.getFreeSpacePercent(AppController.getInstance().storagePath) > 50 && AppController.getInstance().getAvailableSpaceMb() > 50)
 					{
 						AppController.getInstance().copyFile(source, dest);
@@ -765,7 +764,6 @@ public final class BinFileObserver extends FileObserver
 
 		ContentResolver cr = AppController.getInstance().context.getContentResolver();
 		
-		AppController.getInstance();
 		Cursor c = cr.query(AppController.getMediaUri(),
 				null, null, null, null);
 		
@@ -774,17 +772,16 @@ public final class BinFileObserver extends FileObserver
 		{
 			do
 			{
-				int idx = c.getColumnIndex("_id");
-				int idint = c.getInt(idx);
+				int id = c.getInt(c.getColumnIndex("_id"));
 				String path = c.getString(c.getColumnIndex("_data"));
 				
-				mediaPathsById.put(idint, path);
+				mediaPathsById.put(id, path);
 
 				if(!path.contains(AppStrings.getInstance().excludedPathPart) && !path.contains(AppStrings.getInstance().secondExcludedPathPart))
 				{
 					queueIfMatch(path);
 				}
-				if(AppController.getInstance().debug) System.out.println("mtag initializedb called, added to hashmapmedia: id:"+idint+" path: "+path);
+				if(AppController.getInstance().debug) System.out.println("mtag initializedb called, added to hashmapmedia: id:"+id+" path: "+path);
 
 			} while (c.moveToNext());
 		}
@@ -794,9 +791,7 @@ public final class BinFileObserver extends FileObserver
 	private void scheduleCopy(final String path)
 	{
 		AppController.getInstance().log("Bin_FileObserver", "timeradd called with path: "+path);
-		Timer timeradd = new Timer();
-
-		timeradd.schedule(new TimerTask()
+		new Timer().schedule(new TimerTask()
 		{
 			public void run()
 			{
@@ -806,27 +801,27 @@ public final class BinFileObserver extends FileObserver
 
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance().context);
 					long maxsize = 0;
-					String reference = "";
+					String binName = "";
 
 					if (AppController.getInstance().isVideoMode)
 					{
 						maxsize = prefs.getInt(AppStrings.getInstance().prefVideoBinSize, 0);
-						reference = AppController.getInstance().getVideoBinName(path);
+						binName = AppController.getInstance().getVideoBinName(path);
 					}
 					else if (AppController.getInstance().isAudioMode)
 					{
 						maxsize = prefs.getInt(AppStrings.getInstance().prefAudioBinSize, 0);
-						reference = AppController.getInstance().getAudioBinName(path);
+						binName = AppController.getInstance().getAudioBinName(path);
 					}
 					else if (AppController.getInstance().isDocumentMode)
 					{
 						maxsize = prefs.getInt(AppStrings.getInstance().prefDocumentBinSize, 0);
-						reference = AppController.getInstance().getDocumentBinName(path);
+						binName = AppController.getInstance().getDocumentBinName(path);
 					}
 					else
 					{
 						maxsize = prefs.getInt(AppStrings.getInstance().prefPhotoBinSize, 0);
-						reference = AppController.getInstance().getPhotoBinName(path);
+						binName = AppController.getInstance().getPhotoBinName(path);
 					}
 
 					final String destPrefix = AppController.getInstance().binPath;
@@ -840,7 +835,7 @@ public final class BinFileObserver extends FileObserver
 					
 					if(BinFileObserver.hasFreeSpace(destPrefix, binAvailableMaxSize))
 					{
-						BinFileObserver.copyToBin(source, path,destPrefix, reference);
+						BinFileObserver.copyToBin(source, path,destPrefix, binName);
 					}
 					else
 					{
@@ -880,7 +875,7 @@ public final class BinFileObserver extends FileObserver
 
 						}
 
-						BinFileObserver.copyToBin(source, path, destPrefix, reference);
+						BinFileObserver.copyToBin(source, path, destPrefix, binName);
 					}
 					
 				}

@@ -6,6 +6,7 @@ import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -272,29 +273,29 @@ public final class BinFragment extends ListFragment {
         /* display memory stats */
 
         try {
-            final SharedPreferences b = PreferenceManager
+            final SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(AppController.getInstance().context);
-            final SharedPreferences.Editor editor = b.edit();
+            final SharedPreferences.Editor editor = prefs.edit();
 
             /* calculate memory in mb */
             final int totalMemoryMb =  (int)AppController.getMemoryMb(AppController.getInstance().storagePath);
 
             /* set initial values */
-            int av = totalMemoryMb / 4;
+            int maxMemMb = totalMemoryMb / 4;
 
-            String str = AppStrings.getInstance().photoMemKey;
+            String memKey = AppStrings.getInstance().photoMemKey;
 
             if (AppController.getInstance().isVideoMode) {
-                str = AppStrings.getInstance().videoMemKey;
+                memKey = AppStrings.getInstance().videoMemKey;
             } else if (AppController.getInstance().isAudioMode) {
-                str = AppStrings.getInstance().audioMemKey;
+                memKey = AppStrings.getInstance().audioMemKey;
             } else if (AppController.getInstance().isDocumentMode) {
-                str = AppStrings.getInstance().docMemKey;
+                memKey = AppStrings.getInstance().docMemKey;
             }
 
-            int memMb = b.getInt(str, 0);
+            int memMb = prefs.getInt(memKey, 0);
 
-            if (memMb > av) memMb = av;
+            if (memMb > maxMemMb) memMb = maxMemMb;
 
             if (memMb <= 0) memMb = totalMemoryMb / 16;
 
@@ -325,7 +326,7 @@ public final class BinFragment extends ListFragment {
 
 
             memSeekBar = (SeekBar) rootView.findViewById(R.id.bin_seekbarmem);
-            memSeekBar.setMax(av);
+            memSeekBar.setMax(maxMemMb);
             memSeekBar.setProgress(memMb);
 
             memSeekBar.setOnSeekBarChangeListener(
@@ -392,7 +393,7 @@ public final class BinFragment extends ListFragment {
                 Intent intent = new Intent(getActivity(), Bin_Service.class);
                 getActivity().stopService(intent);
                 if (AppController.getInstance().binFileObserver != null) {
-                    if (AppController.getInstance().sdkVersion < 23) {
+                    if (AppController.getInstance().sdkVersion < Build.VERSION_CODES.M) {
                         AppController.getInstance().binFileObserver.stopWatching();
                         AppController.getInstance().log("Fragment_Bin", "fileobserver stop watching");
                     } else {

@@ -36,8 +36,7 @@ public class Bin_Service extends Service {
     public void onCreate() {
         AppController.getInstance().log("Bin_Service", "Service onCreate");
         try {
-            Notification notification = buildNotification();
-            startForeground(1, notification);
+            startForeground(1, buildNotification());
         } catch (Exception ex) {
             AppController.getInstance().log("Bin_Service", AppStrings.getInstance().serviceError);
             ex.printStackTrace();
@@ -53,7 +52,7 @@ public class Bin_Service extends Service {
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         AppController.getInstance().log("Bin_Service", "Service onStartCommand");
-        Thread internalThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 try {
                     AppController.getInstance().initBinFolder();
@@ -77,8 +76,7 @@ public class Bin_Service extends Service {
                     e.printStackTrace();
                 }
             }
-        });
-        internalThread.start();
+        }).start();
         return START_STICKY;
     }
 }
