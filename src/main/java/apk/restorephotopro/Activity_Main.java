@@ -84,7 +84,7 @@ public class Activity_Main extends Activity {
             // it and is passed with the activity to android.support.v4.app.a.a. The method then
             // returns false; true means all three passed the check. onCreate does not use the
             // returned value.
-            android.support.v4.app.a.a((Activity) AppController.getInstance().activity,
+            android.support.v4.app.a.a(AppController.getInstance().activity,
                     listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]));
             return false;
         }
@@ -125,11 +125,11 @@ public class Activity_Main extends Activity {
                         AppController.getInstance().log("Main", "All permission granted");
                     } else {
                         // Permission Denied
-                        if (android.support.v4.app.a.a((Activity) AppController.getInstance().activity,
+                        if (android.support.v4.app.a.a(AppController.getInstance().activity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                                android.support.v4.app.a.a((Activity) AppController.getInstance().activity,
+                                android.support.v4.app.a.a(AppController.getInstance().activity,
                                         Manifest.permission.INTERNET) ||
-                                android.support.v4.app.a.a((Activity) AppController.getInstance().activity,
+                                android.support.v4.app.a.a(AppController.getInstance().activity,
                                         Manifest.permission.ACCESS_NETWORK_STATE)) {
                             // If android.support.v4.app.a.a returns true for any one of the three
                             // permissions, the alert strings are shown. Only when it returns false

@@ -69,7 +69,6 @@ public final class FileAdapter extends ArrayAdapter<String> implements View.OnCl
 
     private static Bitmap decodeSampledBitmap(final String pathName) {
         try {
-            Bitmap bm = null;
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -79,8 +78,7 @@ public final class FileAdapter extends ArrayAdapter<String> implements View.OnCl
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            bm = BitmapFactory.decodeFile(pathName, options);
-            return bm;
+            return BitmapFactory.decodeFile(pathName, options);
         } catch (final Exception e) {
             e.printStackTrace();
             return null;
@@ -171,8 +169,7 @@ public final class FileAdapter extends ArrayAdapter<String> implements View.OnCl
                     holder.icon.setImageResource(R.drawable.icon_folder);
                 } else if (AppController.getInstance().isPhotoFile(file)) {
                     try {
-                        final Bitmap bm = decodeSampledBitmap(file.getAbsolutePath());
-                        holder.icon.setImageBitmap(bm);
+                        holder.icon.setImageBitmap(decodeSampledBitmap(file.getAbsolutePath()));
                     } catch (final Exception e) {
                         holder.icon.setImageResource(R.drawable.filetype_png);
                         e.printStackTrace();
@@ -195,7 +192,7 @@ public final class FileAdapter extends ArrayAdapter<String> implements View.OnCl
 
                 if (!AppController.getInstance().hideFileDetails) {
                     // set file size
-                    holder.size.setText(AppStrings.getInstance().sizeLabel + ": " + AppController.getInstance().getFileSize(file));
+                    holder.size.setText(AppStrings.getInstance().sizeLabel + ": " + AppController.getFileSize(file));
                     // set file date
                     holder.date.setText(AppStrings.getInstance().dateLabel + ": " + AppController.getFileDate(file));
                 }

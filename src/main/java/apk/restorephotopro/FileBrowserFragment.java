@@ -170,8 +170,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 			
 			if (AppController.getInstance().rootListing)
 			{
-				ShellExecuter shellexecutor = new ShellExecuter();
-				AppController.getInstance().listItems = shellexecutor.runCommand(AppStrings.getInstance().rootListCommand);
+				AppController.getInstance().listItems = ShellExecuter.runCommand(AppStrings.getInstance().rootListCommand);
 				Collections.sort(AppController.getInstance().listItems);
 				AppController.getInstance().log("Fragment_FB", "Number of items in currentdirectoryitems: " + AppController.getInstance().listItems.size());
 				AppController.getInstance().rootListing = false;
@@ -182,9 +181,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 				AppController.getInstance().listItems = new ArrayList<String>();
 				AppController.getInstance().currentPath = currentdir;
 				File filecurrentdir = new File(AppController.getInstance().currentPath);
-				boolean boolGetItems = filecurrentdir.canRead();
-				
-				if (boolGetItems == false)
+				if (!filecurrentdir.canRead())
 				{
 					AppController.getInstance().showToast(AppStrings.getInstance().msgNotReadable);
 				}
@@ -209,7 +206,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		    }
 		    
 		    Collections.sort(AppController.getInstance().listItems);
-			adapter = new FileAdapter(context, (ArrayList<String>) AppController.getInstance().listItems, this);
+			adapter = new FileAdapter(context, AppController.getInstance().listItems, this);
 			listView.setFocusableInTouchMode(true);
 			com.b.a.b.a.a animadapter = new com.b.a.b.a.a (new com.b.a.a.b(adapter, this));
 			animadapter.a(listView);
@@ -274,7 +271,6 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	
 	private void startUpload()
 	{
-		AppController.getInstance();
 		AppController.createDirectory(AppController.getInstance().rootPath + "/" + AppStrings.getInstance().zipFolder);
 		String filename = AppStrings.getInstance().zipFolder + "/" + AppStrings.getInstance().zipFileName;
 		zipFile = new File(AppController.getInstance().rootPath, filename);
@@ -297,9 +293,8 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		try
 		{
 			BufferedInputStream origin = null;
-			FileOutputStream outputstream = new FileOutputStream((zipFile).getAbsolutePath());
-			
-			ZipOutputStream zipoutputstream = new ZipOutputStream(new BufferedOutputStream(outputstream));
+						
+			ZipOutputStream zipoutputstream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream((zipFile).getAbsolutePath())));
 			byte data[] = new byte[bufferSize];
 			
 	        for (int srccounter = 0; srccounter < zipSources.length; srccounter++)
@@ -308,8 +303,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 	        	{
 	        		try
 		        	{
-			        	FileInputStream inputstream = new FileInputStream(zipSources[srccounter]);
-			            origin = new BufferedInputStream(inputstream, bufferSize);
+			            origin = new BufferedInputStream(new FileInputStream(zipSources[srccounter]), bufferSize);
 			            ZipEntry entry = new ZipEntry(srccounter + zipSources[srccounter].substring(zipSources[srccounter].lastIndexOf("/") + 1));
 			            zipoutputstream.putNextEntry(entry);
 	            
@@ -399,7 +393,6 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		        	return;
 		        }
 		            		            
-		        AppController.getInstance();
 		        emailintent.putExtra(Intent.EXTRA_STREAM, AppController.getFileUri(zipFile));
 		        emailintent.setType(AppStrings.getInstance().mimeType);
 		        showAlertDialog(AppStrings.getInstance().titleSent, AppStrings.getInstance().msgSent, AppStrings.getInstance().buttonOk);
@@ -600,7 +593,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 						try
 						{
 							File sourceObject = new File(selectedPath);
-							String datetime = AppController.getInstance().getFileDate(sourceObject);
+							String datetime = AppController.getFileDate(sourceObject);
 							showAlertDialog(AppStrings.getInstance().titleInfo, AppStrings.getInstance().labelDate + ":" + datetime + " --- " + AppStrings.getInstance().labelSize + ":" + AppController.getFileSize(sourceObject), AppStrings.getInstance().buttonOk);
 						}
 						catch(Exception ex)

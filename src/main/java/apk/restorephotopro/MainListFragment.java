@@ -116,7 +116,7 @@ public final class MainListFragment extends ListFragment {
 					.add(AppStrings.getInstance().itemSdCard);
 
 			adapter = new FileMainAdapter(AppController.getInstance().context,
-					(ArrayList<String>) AppController.getInstance().listItems);
+					AppController.getInstance().listItems);
 
 			// Bind the adapter to this ListView
 			setListAdapter(adapter);

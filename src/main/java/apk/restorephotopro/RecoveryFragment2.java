@@ -459,11 +459,9 @@ public final class RecoveryFragment2 extends ListFragment {
 			progressDialog.setMax(100);
 			progressDialog.show();
 				
-			QuickProgressThread quickProgress = new QuickProgressThread(this);
-			quickProgress.start();
+			new QuickProgressThread(this).start();
 			
-			QuickLoadTask quickLoadTask = new QuickLoadTask(this);
-			quickLoadTask.execute();
+			new QuickLoadTask(this).execute();
 		}
 		else if (option.equals(AppStrings.getInstance().slowOptionTitle + AppStrings.getInstance().suffix)) //second
 		{
@@ -479,11 +477,9 @@ public final class RecoveryFragment2 extends ListFragment {
 			progressDialog.setMax(100);
 			progressDialog.show();
 				
-			SlowProgressThread slowProgress = new SlowProgressThread(this);
-			slowProgress.start();
+			new SlowProgressThread(this).start();
 			
-			SlowLoadTask slowLoadTask = new SlowLoadTask(this);
-			slowLoadTask.execute();
+			new SlowLoadTask(this).execute();
 		}
 		
 		
