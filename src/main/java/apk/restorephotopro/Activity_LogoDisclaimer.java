@@ -58,8 +58,7 @@ public class Activity_LogoDisclaimer extends Activity {
                 // delayMillis is 2000, so this runs about two seconds after onCreate. Calling
                 // finish() after startActivity removes the splash from the back stack, so it is
                 // not left beneath Activity_Main.
-                Intent i = new Intent(Activity_LogoDisclaimer.this, Activity_Main.class);
-                startActivity(i);
+                startActivity(new Intent(Activity_LogoDisclaimer.this, Activity_Main.class));
                 finish();
             }
         }, delayMillis);

@@ -59,23 +59,23 @@ public class Activity_Main extends Activity {
         // AppController.getInstance().activity, so AppController.initialize must have run first.
         // Each of the three permissions whose check result differs from PERMISSION_GRANTED is
         // appended in a fixed order; for example, only storage missing gives a one-element list.
-        int result;
-        int result2;
-        int result3;
+        int storageResult;
+        int internetResult;
+        int networkStateResult;
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        result = a_2.a(AppController.getInstance().activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (result != PackageManager.PERMISSION_GRANTED) {
+        storageResult = a_2.a(AppController.getInstance().activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (storageResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        result2 = a_2.a(AppController.getInstance().activity, Manifest.permission.INTERNET);
-        if (result2 != PackageManager.PERMISSION_GRANTED) {
+        internetResult = a_2.a(AppController.getInstance().activity, Manifest.permission.INTERNET);
+        if (internetResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.INTERNET);
         }
 
-        result3 = a_2.a(AppController.getInstance().activity, Manifest.permission.ACCESS_NETWORK_STATE);
-        if (result3 != PackageManager.PERMISSION_GRANTED) {
+        networkStateResult = a_2.a(AppController.getInstance().activity, Manifest.permission.ACCESS_NETWORK_STATE);
+        if (networkStateResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_NETWORK_STATE);
         }
 

@@ -65,12 +65,12 @@ public class Activity_VideoGallery extends Activity {
     protected void onResume() {
         super.onResume();
         try {
-            String binDir = AppController.getInstance().binSubdirPath;
+            String videoDir = AppController.getInstance().binSubdirPath;
 
             if (AppController.getInstance().isRecoveredView) {
-                binDir = AppController.getInstance().vrPath;
+                videoDir = AppController.getInstance().vrPath;
             }
-            final File path = new File(binDir);
+            final File path = new File(videoDir);
             ArrayList<File> videoFiles = null;
 
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
@@ -90,23 +90,22 @@ public class Activity_VideoGallery extends Activity {
                     i++;
                 }
 
-                String s = "size of video files ";
                 final Collection<File> files = AppController.getInstance().listFiles(path, filter, -1);
-                AppController.getInstance().log("Activity_VideoGallery", s + files.size());
+                AppController.getInstance().log("Activity_VideoGallery", "size of video files " + files.size());
                 videoFiles = new ArrayList<>(files);
             } else if (AppController.getInstance().isDocumentMode) {
                 // no video list is built in this mode
             } else if (AppController.getInstance().isAudioMode) {
                 // no video list is built in this mode
             }
-            int l = videoFiles.size();
-            for (int i = 0; i < l; i++) {
+            int videoCount = videoFiles.size();
+            for (int i = 0; i < videoCount; i++) {
                 try {
                     metadataRetriever.setDataSource(this, AppController.getFileUri(videoFiles.get(i)));
                 } catch (Exception e) {
                     AppController.getInstance().log("Activity_VideoGallery", "Remove video i = " + i + " - " + videoFiles.get(i).getName());
                     videoFiles.remove(i);
-                    l--;
+                    videoCount--;
                     i--;
                 }
             }

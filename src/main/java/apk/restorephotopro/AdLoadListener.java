@@ -6,14 +6,13 @@ final class AdLoadListener extends AdListener
 {
 	final FileBrowserFragment fragment;
 	
-	AdLoadListener(FileBrowserFragment fb)
+	AdLoadListener(FileBrowserFragment fragment)
 	{
-		fragment = fb;
+		this.fragment = fragment;
 	}
 	
 	public final void a () 
 	{
-		AppController.getInstance();
 		AppController.loadInterstitial(AppController.getInstance().interstitialAd);
 	}
 }

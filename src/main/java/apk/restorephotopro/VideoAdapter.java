@@ -71,8 +71,8 @@ public final class VideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        final VideoViewHolder holder = (VideoViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final VideoViewHolder holder = (VideoViewHolder) viewHolder;
         try {
             final File file = videos.get(position);
             holder.nameView.setText(file.getName());
@@ -93,16 +93,15 @@ public final class VideoAdapter extends RecyclerView.Adapter {
             holder.durationView.setText(duration);
 
             // load the thumbnail of the video file
-            Class<File> fileClass = File.class;
             h_2 requestManager = e_2.b(context);
-            com.a.a.d.c.l modelLoader = e_2.a(fileClass, requestManager.a);
+            com.a.a.d.c.l modelLoader = e_2.a(File.class, requestManager.a);
             com.a.a.d.c.l otherModelLoader = e_2.b(File.class, requestManager.a);
             if (modelLoader == null && otherModelLoader == null) {
                 throw new IllegalArgumentException("Unknown type " + String.valueOf(File.class)
                         + ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
             }
-            ((b_2) ((b_2) new b_2<>(File.class, modelLoader, otherModelLoader, requestManager.a, requestManager.d,
-                    requestManager.c, requestManager.b, requestManager.e)).a(file)).a(holder.thumbnail);
+            new b_2<>(File.class, modelLoader, otherModelLoader, requestManager.a, requestManager.d,
+                    requestManager.c, requestManager.b, requestManager.e).a(file).a(holder.thumbnail);
 
             holder.playButton.setTag(holder);
             holder.shareButton.setTag(holder);
