@@ -293,7 +293,7 @@ public final class FileBrowserFragment extends Fragment implements com.b.a.a.a
 		try
 		{
 			BufferedInputStream origin = null;
-						
+			
 			ZipOutputStream zipoutputstream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream((zipFile).getAbsolutePath())));
 			byte data[] = new byte[bufferSize];
 			
